@@ -1,0 +1,69 @@
+package net.brironix.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.VideoView;
+
+public class logoVideo extends Activity {
+    public static DisplayMetrics dm;
+    public static float offsety = 0.0f;
+    private VideoView mVideoView;
+    int pos;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d("logo", "onCreate");
+        // 1 is FEATURE_NO_TITLE; it must come before setContentView or the framework throws.
+        requestWindowFeature(1);
+        // 1024 is FLAG_FULLSCREEN.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.videoview);
+        dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        // Division is integer before widening: a 480x800 screen gives rate 1.0 and offsety
+        // (800-480)/2/1 = 160.
+        float rate = dm.widthPixels / 320;
+        offsety = ((dm.heightPixels - 480) / 2) / rate;
+        this.mVideoView = (VideoView) findViewById(R.id.surface_view);
+        // The numeric path segment equals R.raw.netm, so the URI must change if the resource ids
+        // are regenerated.
+        this.mVideoView.setVideoURI(Uri.parse("android.resource://net.brironix.app/2130968585"));
+        this.mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // Playback completion is the only path onward to BD.
+                Intent it = new Intent(logoVideo.this, BD.class);
+                logoVideo.this.startActivity(it);
+                logoVideo.this.finish();
+            }
+        });
+        this.mVideoView.start();
+    }
+
+    @Override
+    protected void onPause() {
+        // Saves the position because the VideoView may lose it while paused; onResume seeks back
+        // to it.
+        this.pos = this.mVideoView.getCurrentPosition();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        this.mVideoView.seekTo(this.pos);
+        this.mVideoView.start();
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Log.d("logo", "onDestroy");
+        super.onDestroy();
+    }
+}
