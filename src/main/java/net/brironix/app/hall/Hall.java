@@ -1822,6 +1822,7 @@ public class Hall {
 				// Continue goes straight to the game only if a current opponent exists and is not
 				// drunk; otherwise the player picks one first.
 				if (Rms.curOppo != -1 && !Rms.isAiDrunk(Rms.curOppo)) {
+					DiceAI.level = Rms.curOppo;
 					BD.gv.gameLogic.setState(3);
 					recycleMainMenu();
 				} else {
