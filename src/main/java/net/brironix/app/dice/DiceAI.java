@@ -401,8 +401,8 @@ public class DiceAI {
 		return temp;	
 	}
 	
-	//the second pass skips the most frequent point, but only replaces the result
-	//when a count is higher than the one already found
+	//the second pass skips the most frequent point and returns the next most frequent;
+	//with no other point in the hand it keeps the most frequent point at count 0
 	//the first digit returns the #
 	//the second digit returns the point
 	public static int[] second(int[] array){
@@ -416,6 +416,7 @@ public class DiceAI {
 				temp[0]=k;
 			}
 		}
+		temp[0]=0;
 		for (int i=6;i>=1;i--){
 			if(most!=i){
 				int k=howMany(i, array, oneCalled);
