@@ -42,7 +42,6 @@ public class Game {
 	public static void start() {
 		DiceAI.random = new Random(7);
 		DiceAI.level = DiceAI.NORMAL;
-		BD.tf = null;
 		sensors = Start.hostServices();
 		Start.launch();
 		screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
@@ -96,14 +95,6 @@ public class Game {
 		frame();
 	}
 
-	public static void shot(String f) {
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	public static int pixel(int x, int y) {
 		return screen.getPixel(x, y);
 	}
@@ -122,14 +113,10 @@ public class Game {
 		return p == Color.rgb(46, 125, 50) || p == Color.rgb(216, 184, 106);
 	}
 
-	/** Starts a match against opponent 0..2 from a fresh record, through the choose screen. */
-	public static void newMatch(int opponent) {
+	/** Starts a match against the first opponent from a fresh record, through the choose screen. */
+	public static void newMatch() {
 		tap(160, 305);
 		frames(5);
-		for (int i = 0; i < opponent; i++) {
-			tap(300, 186);
-			frames(15);
-		}
 		tap(160, 432);
 		until(Game::inMatch, 40);
 	}

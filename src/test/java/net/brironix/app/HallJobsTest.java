@@ -93,6 +93,22 @@ public class HallJobsTest {
 		frames(5);
 	}
 
+	/** Drags the main menu as far up as it goes; it then snaps its last three buttons in. */
+	static void scrollMenuToBottom() {
+		Game.drag(160, 470, 160, 280);
+		frames(10);
+		Game.drag(160, 470, 160, 400);
+		frames(10);
+	}
+
+	/** Yes on a quit dialog releases the sounds and finishes the activity. */
+	static void yesCloses() {
+		tap(90, 300);
+		frames(5);
+		assertTrue(Media.released);
+		assertTrue(BD.bd.isFinishing());
+	}
+
 	@Test
 	public void mainMenuShowsContinueOnlyWithProgressScrollsAndEachButtonOpensItsScreen() {
 		Game.start();
@@ -114,10 +130,7 @@ public class HallJobsTest {
 		assertEquals(Hall.HALL_THEME, hall().state);
 		Game.key(KeyEvent.KEYCODE_BACK);
 		frames(3);
-		Game.drag(160, 470, 160, 280);
-		frames(10);
-		Game.drag(160, 470, 160, 400);
-		frames(10);
+		scrollMenuToBottom();
 		int[] lastThree = {Hall.HALL_ABOUT, Hall.HALL_MOREGAME, Hall.HALL_ALERTDIALOG};
 		for (int i = 0; i < 3; i++) {
 			press(308 + 55 * i);
@@ -125,10 +138,7 @@ public class HallJobsTest {
 			if (i < 2) {
 				Game.key(KeyEvent.KEYCODE_BACK);
 				frames(3);
-				Game.drag(160, 470, 160, 280);
-				frames(10);
-				Game.drag(160, 470, 160, 400);
-				frames(10);
+				scrollMenuToBottom();
 			}
 		}
 		assertEquals(Hall.MODE_QUITGAME, Hall.dialogMode);
@@ -266,7 +276,7 @@ public class HallJobsTest {
 		assertEquals(R.raw.egypt, shadowOf(BD.media.mp[Media.SOUND_BGM]).getSourceResId());
 		Game.key(KeyEvent.KEYCODE_BACK);
 		frames(3);
-		Game.newMatch(0);
+		Game.newMatch();
 		assertEquals(Color.rgb(216, 184, 106), pixel(5, 350));
 		assertTrue(BD.media.mp[Media.SOUND_BGM].isPlaying());
 	}
@@ -274,10 +284,7 @@ public class HallJobsTest {
 	@Test
 	public void aboutAndMoreGamesShowTheirPagesAndBackReturns() {
 		Game.start();
-		Game.drag(160, 470, 160, 280);
-		frames(10);
-		Game.drag(160, 470, 160, 400);
-		frames(10);
+		scrollMenuToBottom();
 		press(308);
 		assertEquals(Hall.HALL_ABOUT, hall().state);
 		frames(1);
@@ -286,10 +293,7 @@ public class HallJobsTest {
 		frames(3);
 		assertEquals(Hall.HALL_MAINMENU, hall().state);
 
-		Game.drag(160, 470, 160, 280);
-		frames(10);
-		Game.drag(160, 470, 160, 400);
-		frames(10);
+		scrollMenuToBottom();
 		press(363);
 		assertEquals(Hall.HALL_MOREGAME, hall().state);
 		frames(1);
@@ -307,10 +311,7 @@ public class HallJobsTest {
 		frames(5);
 		assertEquals(Hall.HALL_MAINMENU, hall().state);
 		Game.key(KeyEvent.KEYCODE_BACK);
-		tap(90, 300);
-		frames(5);
-		assertTrue(Media.released);
-		assertTrue(BD.bd.isFinishing());
+		yesCloses();
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import java.util.Arrays;
@@ -72,7 +70,7 @@ public class MatchJobsTest {
 	@Test
 	public void aRoundRollsByShakeBidsOnTheWheelsRevealsAndTheLoserDrinks() {
 		Game.start();
-		Game.newMatch(0);
+		Game.newMatch();
 		Dicegame g = toPlayerRoll();
 		assertTrue("the AI rolled first", g.ai.blnRollFinish);
 		assertTrue(shadowOf(Game.sensors).hasListener(Dicegame.shakeSensor));
@@ -162,7 +160,7 @@ public class MatchJobsTest {
 	@Test
 	public void theRuleBookSlidesInShowsThePhaseScrollsAndCloses() {
 		Game.start();
-		Game.newMatch(0);
+		Game.newMatch();
 		Dicegame g = toCaps();
 		frames(5);
 		assertEquals(Book.openLeftX, Book.openX, 0f);
@@ -191,7 +189,7 @@ public class MatchJobsTest {
 	@Test
 	public void theMenuKeyPausesTheMatchWithResumeSettingsThemeAndMainMenu() {
 		Game.start();
-		Game.newMatch(0);
+		Game.newMatch();
 		frames(30);
 		int state = match().state;
 		Game.key(KeyEvent.KEYCODE_MENU);
@@ -225,7 +223,7 @@ public class MatchJobsTest {
 	@Test
 	public void theBackKeyInAMatchAsksToQuitNoResumesYesCloses() {
 		Game.start();
-		Game.newMatch(0);
+		Game.newMatch();
 		Game.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(Hall.HALL_ALERTDIALOG, hall().state);
 		assertEquals(Hall.MODE_INGAMEQUIT, Hall.dialogMode);
@@ -233,30 +231,26 @@ public class MatchJobsTest {
 		frames(5);
 		assertTrue(Game.inMatch());
 		Game.key(KeyEvent.KEYCODE_BACK);
-		tap(90, 300);
-		frames(5);
-		assertTrue(Media.released);
-		assertTrue(BD.bd.isFinishing());
+		HallJobsTest.yesCloses();
 	}
 
 	@Test
 	public void theRollsSoundAndVibrationFollowTheSettings() {
 		prefs("setting").edit().putBoolean("vib", false).putBoolean("sound", false).commit();
 		Game.start();
-		Game.newMatch(0);
+		Game.newMatch();
 		toPlayerRoll();
 		tap(160, 240);
-		Vibrator vibrator = (Vibrator) BD.bd.getSystemService(Context.VIBRATOR_SERVICE);
 		assertFalse(BD.media.mp[Media.SOUND_SHAKE1].isPlaying());
-		assertFalse(shadowOf(vibrator).isVibrating());
+		assertFalse(shadowOf(Dicegame.vibrator).isVibrating());
 
 		prefs("setting").edit().putBoolean("vib", true).putBoolean("sound", true).commit();
 		Game.start();
-		Game.newMatch(0);
+		Game.newMatch();
 		toPlayerRoll();
 		tap(160, 240);
 		assertTrue(BD.media.mp[Media.SOUND_SHAKE1].isPlaying());
-		assertTrue(shadowOf(vibrator).isVibrating());
-		assertEquals(2000, shadowOf(vibrator).getMilliseconds());
+		assertTrue(shadowOf(Dicegame.vibrator).isVibrating());
+		assertEquals(2000, shadowOf(Dicegame.vibrator).getMilliseconds());
 	}
 }
