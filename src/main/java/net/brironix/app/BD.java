@@ -44,9 +44,8 @@ public class BD extends Activity {
 		
 		dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Integer division before widening: a 480-pixel-wide screen gives 1, not 1.5, and a width
-		// under 320 gives 0.
-		float rate = dm.widthPixels / 320;
+		// A 480-pixel-wide screen gives 1.5, and a width under 320 a rate under 1.
+		float rate = dm.widthPixels / 320f;
 		// Example: 320x480 gives 0; 640x1040 gives rate 2 and offset (1040-480)/2/2 = 140.
 		offsety = (dm.heightPixels - 480) / 2 / rate;
 		

@@ -26,9 +26,8 @@ public class logoVideo extends Activity {
         setContentView(R.layout.videoview);
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Division is integer before widening: a 480x800 screen gives rate 1.0 and offsety
-        // (800-480)/2/1 = 160.
-        float rate = dm.widthPixels / 320;
+        // A 480x800 screen gives rate 1.5 and offsety (800-480)/2/1.5, about 107.
+        float rate = dm.widthPixels / 320f;
         offsety = ((dm.heightPixels - 480) / 2) / rate;
         this.mVideoView = (VideoView) findViewById(R.id.surface_view);
         // The numeric path segment equals R.raw.netm, so the URI must change if the resource ids
