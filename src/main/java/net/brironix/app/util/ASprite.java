@@ -265,6 +265,7 @@ public class ASprite {
 				// DrawString later skips that character.
 				index = i;
 				horizontaloffset = num_spaces = line_maxH = offsetx = 0;
+				bSpaceFound = false;
 				break;
 			default:
 				modID = _char[i] - 0x20;
@@ -277,8 +278,8 @@ public class ASprite {
 					bSpaceFound = false;
 					int pos = last_space_sind;
 					while (pos >= 0 && (_char[pos] & 0xff) == ' ') {
+						horizontaloffset -= (m_image[_char[pos] - 32][2]&0xff);
 						pos--;
-						horizontaloffset -= ((int) (m_image[_char[pos] - 32][2]&0xff) + char_offset);
 						num_spaces--;
 					}
 					
@@ -286,7 +287,7 @@ public class ASprite {
 					// line so that the punctuation does not start a new line. An ellipsis is moved
 					// in whole only when a space or the end of the string follows it.
 					if (last_space_sind < _str_length - 1 && ( (_char[last_space_sind + 1]&0xff) == ':' || (_char[last_space_sind + 1]&0xff) == '.')) {
-						int len = m_image[modID][2]&0xff;
+						int len = m_image[_char[last_space_sind + 1] - 32][2]&0xff;
 						horizontaloffset += (len + char_offset);
 						last_space_sind ++;						
 						if ((_char[last_space_sind + 0]&0xff) == '.' && last_space_sind + 2 < _str_length 
@@ -296,10 +297,8 @@ public class ASprite {
 								horizontaloffset -= (len + char_offset); 
 							} else {
 								last_space_sind += 2;
-								horizontaloffset += (m_image[modID][2]&0xff)*2;
+								horizontaloffset += (len + char_offset)*2;
 							}
-						} else {
-							horizontaloffset += len + char_offset;
 						}
 					}
 					newLine = new Line();				
@@ -349,13 +348,12 @@ public class ASprite {
 	}
 
 	public void DrawPageJustified(Canvas canvas, String str, float x, float y, int rowindex, int rowcount, int align, int width, int char_offset) {
-		// rowcount is clamped to the number of lines left, but the loop still draws every line in
-		// texts.
+		// rowcount is clamped to the number of lines left, and only those rows are drawn.
 		if (rowcount < 0 || rowcount > GetLineNum() - rowindex) {
 			rowcount = GetLineNum() - rowindex;
 		}
 
-		for (Line key : texts) {
+		for (Line key : texts.subList(rowindex, rowindex + rowcount)) {
 			DrawString(canvas, key, x, y + key.offsety, align, char_offset);
 		}
 	}
@@ -407,8 +405,7 @@ public class ASprite {
 	}
 
 	/**
-	 * Words are separated by spaces, and runs of spaces count as a single separator. The j loop
-	 * stops before word_end, so the last character of the word is not summed.
+	 * Words are separated by spaces, and runs of spaces count as a single separator.
 	 */
 	public int GetWordWidth(String str, int word_index) {
 		int i, j, modID, word_start, word_end, word_width, _str_length, cur_index;
@@ -424,7 +421,7 @@ public class ASprite {
 				cur_index++;
 				pre_start = word_start;
 				pre_end = word_end;
-				word_start = word_end + 2;
+				word_start = cur_index == 1 ? 0 : word_end + 2;
 				word_end = i - 1;
 				if (_char[i - 1] == ' ') {
 					cur_index--;
@@ -438,7 +435,7 @@ public class ASprite {
 				}
 
 				if (cur_index == word_index) {
-					for (j = word_start; j < word_end; j++) {
+					for (j = word_start; j <= word_end; j++) {
 						modID = (_char[j] - 0x20);
 						word_width += (int) m_image[modID][2];
 					}

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 
 import net.brironix.app.BD;
@@ -102,5 +105,28 @@ public class UtilPartsTest {
 		assertEquals("Rolling", new String(font.texts.get(0).value));
 		int h = font.m_image[0][3];
 		assertEquals(2 * h + 5, font.GetTextHeight(), 0f);
+
+		font.WrapTextJustified("a b\nwwwwwwwwwwwwwwwwwwww", 100, -2);
+		assertEquals("a word too long for its own line stays whole", 2, font.GetLineNum());
+		int[][] m = font.m_image;
+		assertEquals(m['a' - 32][2] + m['b' - 32][2], font.GetWordWidth("ab cd ", 1));
+	}
+
+	@Test
+	public void aPageDrawsOnlyItsRows() {
+		ASprite font = new ASprite();
+		font.loadModules(RuntimeEnvironment.getApplication().getResources(), R.raw.font01);
+		font.setTexture(RuntimeEnvironment.getApplication().getResources(), R.drawable.font011);
+		font.WrapTextJustified("One\nTwo two\nThree", 300, -2);
+		final int[] glyphs = {0};
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				glyphs[0]++;
+			}
+		};
+		font.DrawPageJustified(canvas, null, 0, 0, 1, 1, 0, 300, -2);
+		assertEquals("Two two", new String(font.texts.get(1).value).trim());
+		assertEquals(7, glyphs[0]);
 	}
 }
