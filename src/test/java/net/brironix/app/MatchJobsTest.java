@@ -190,14 +190,16 @@ public class MatchJobsTest {
 	public void theMenuKeyPausesTheMatchWithResumeSettingsThemeAndMainMenu() {
 		Game.start();
 		Game.newMatch();
-		frames(30);
+		toPlayerRoll();
 		int state = match().state;
 		Game.key(KeyEvent.KEYCODE_MENU);
 		assertEquals(Hall.HALL_PAUSEMENU, hall().state);
+		assertFalse("no shake is heard while paused", shadowOf(Game.sensors).hasListener(Dicegame.shakeSensor));
 		tap(160, 156);
 		frames(5);
 		assertTrue(Game.inMatch());
 		assertEquals(state, match().state);
+		assertTrue(shadowOf(Game.sensors).hasListener(Dicegame.shakeSensor));
 
 		Game.key(KeyEvent.KEYCODE_MENU);
 		tap(160, 212);

@@ -626,6 +626,10 @@ public class Dicegame {
 				{ bmpPoint[3] }, { bmpPoint[4] }, { bmpPoint[5] } };
 		numDragList.reloadImage(bmp1);
 		pointDragList.reloadImage(bmp2);
+		// A match left while the player's cup waits to be shaken listens for the shake again.
+		if (state == 0 && step == 2 && focusPlayer == player) {
+			mSensorManager.registerListener(shakeSensor, sensor, SensorManager.SENSOR_DELAY_GAME);
+		}
 	}
 
 	/**
@@ -708,12 +712,14 @@ public class Dicegame {
 		if(KeyHandler.isKeyPressed(1)) {
 			Hall.pauseIndex = -1;
 			vibrator.cancel();
+			mSensorManager.unregisterListener(shakeSensor);
 			Dicegame.getInstance().freeGame();
 			BD.gv.gameLogic.setState(1);
 			Hall.getInstance().setState(2);					
 			return;
 		}
 		if(KeyHandler.isKeyPressed(2)){
+			mSensorManager.unregisterListener(shakeSensor);
 			BD.gv.gameLogic.setState(1);
 			Hall.dialogMode = 3;
 			Hall.getInstance().setState(3);				
@@ -755,7 +761,7 @@ public class Dicegame {
 				} else {
 					if (player.moveinCup()) {
 						// The shake listener is only registered for the player's roll. It is
-						// unregistered when the cup stops in step 3.
+						// unregistered when the cup stops in step 3 or the match is left.
 						mSensorManager
 								.registerListener(shakeSensor, sensor,
 										SensorManager.SENSOR_DELAY_GAME);
@@ -1193,7 +1199,7 @@ public class Dicegame {
 					}
 					if (PlayField.submitRect.contains(KeyHandler.upPoint.x,
 							KeyHandler.upPoint.y)) {
-						if (player.largerThan(ai)) {
+						if (player.largerThan(ai) && submitHold) {
 							submitHold = false;
 							submitHoldTimer = 3;
 						}
