@@ -266,6 +266,7 @@ public class Hall {
      */
     private void updatePause() {
         if (KeyHandler.isKeyPressed(1)) {
+        	freePauseMenu();
         	BD.gv.gameLogic.setState(3);
         } else if(pauseTimer > 0) {
         	
@@ -1255,7 +1256,7 @@ public class Hall {
 						// move while the previous slide is still under way; MoveL.left is 0 before
 						// any slide has run.
 						if (KeyHandler.upPoint.x < KeyHandler.downPoint.x && 
-								KeyHandler.upPoint.x-KeyHandler.downPoint.x<=25 && 
+								KeyHandler.downPoint.x-KeyHandler.upPoint.x>=25 && 
 								(MoveL.left == 0 || MoveL.left <= Enemy[preIndex].left || MoveL.left >= CurrentEnemy.left)) {
 							preIndex = array_index;
 							if (array_index != arrayList1.size()){
@@ -2014,6 +2015,9 @@ public class Hall {
 		Dicegame.recycleBitmap(bmpIntro);
 		Dicegame.recycleBitmap(bmpOK);
 		Dicegame.recycleBitmap(bmpChooseDirect);
+		Dicegame.recycleBitmap(backGround);
+		Dicegame.recycleBitmap(bmpTitle);
+		Dicegame.recycleBitmap(bmpStop);
 	}
 
 	private void recycleSetting() {
