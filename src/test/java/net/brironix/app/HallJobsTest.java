@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
@@ -85,6 +86,10 @@ public class HallJobsTest {
 		}
 		assertEquals(Hall.HALL_MAINMENU, hall().state);
 		assertEquals(Color.rgb(59, 31, 20), screen.bitmap.getPixel(10, 10));
+
+		RuntimeEnvironment.setQualifiers("w240dp-h320dp");
+		Start.launch();
+		assertEquals("a screen 240 wide is 3/4 of the 320 space", -80 / 0.75f, BD.offsety, 0.01f);
 	}
 
 	/** A main-menu button acts five frames after its release. */
@@ -179,13 +184,13 @@ public class HallJobsTest {
 		frames(15);
 		tap(20, 186);
 		frames(15);
-		tap(300, 186);
+		Game.drag(160, 120, 158, 120);
 		frames(15);
 		tap(160, 432);
 		frames(25);
 		assertTrue(Game.inMatch());
-		assertEquals(DiceAI.HARD, DiceAI.level);
-		assertEquals(2, Rms.curOppo);
+		assertEquals("a tap that drifts 2 px is no swipe", DiceAI.NORMAL, DiceAI.level);
+		assertEquals(1, Rms.curOppo);
 	}
 
 	@Test
