@@ -11,7 +11,7 @@ import net.brironix.app.util.KeyHandler;
 
 public class GameLogic extends Thread 
 {	
-	private boolean mRun;
+	private volatile boolean mRun;
 	private SurfaceHolder mSurfaceHolder;
 	
 	private static int state;

@@ -482,6 +482,7 @@ public class DiceAI {
 		else{ 
 			// This replaces the player's call array with the new one rather than copying into it.
 			ai.call=temp;
+			checkOneCalled(ai.call[1]);
 			result= true;
 		}
 		return result;

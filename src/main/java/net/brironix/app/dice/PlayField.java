@@ -69,10 +69,9 @@ public class PlayField {
 	}
 	
 	public static void draw(Canvas c) {
-		// Strips are stacked by bitmap height; init() instead ends the centre band at SH minus the
-		// bottom strip height.
+		// The bottom strip ends at SH, where init() puts downRect.
 		c.drawBitmap(bmpBg[0], 0, 0, null);
 		c.drawBitmap(bmpBg[1], 0, bmpBg[0].getHeight(), null);
-		c.drawBitmap(bmpBg[2], 0, bmpBg[0].getHeight()+bmpBg[1].getHeight(), null);
+		c.drawBitmap(bmpBg[2], 0, App.SH-bmpBg[2].getHeight(), null);
 	}
 }
