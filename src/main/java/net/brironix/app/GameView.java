@@ -10,8 +10,6 @@ import net.brironix.app.util.KeyHandler;
 public class GameView extends SurfaceView 
 						implements SurfaceHolder.Callback {
 	
-	int tempFlag = 0;
-	
 	public SurfaceHolder mHolder;
 	public GameLogic gameLogic;
 		

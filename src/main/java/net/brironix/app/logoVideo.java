@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.VideoView;
 
 public class logoVideo extends Activity {
@@ -19,20 +21,17 @@ public class logoVideo extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("logo", "onCreate");
-        // 1 is FEATURE_NO_TITLE; it must come before setContentView or the framework throws.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // This must come before setContentView or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.videoview);
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // A 480x800 screen gives rate 1.5 and offsety (800-480)/2/1.5, about 107.
         float rate = dm.widthPixels / 320f;
         offsety = ((dm.heightPixels - 480) / 2) / rate;
-        this.mVideoView = (VideoView) findViewById(R.id.surface_view);
-        // The numeric path segment equals R.raw.netm, so the URI must change if the resource ids
-        // are regenerated.
-        this.mVideoView.setVideoURI(Uri.parse("android.resource://net.brironix.app/2130968585"));
+        this.mVideoView = findViewById(R.id.surface_view);
+        this.mVideoView.setVideoURI(Uri.parse("android.resource://net.brironix.app/" + R.raw.netm));
         this.mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

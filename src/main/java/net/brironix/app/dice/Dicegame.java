@@ -1,5 +1,6 @@
 package net.brironix.app.dice;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -291,9 +292,9 @@ public class Dicegame {
 	 * bmpDice[4]. The drag lists must exist before loadGame reloads their images.
 	 */
 	public void initGame() {
-		vibrator = (Vibrator) App.mContext.getSystemService(App.mContext.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) App.mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		mSensorManager = (SensorManager) App.mContext
-				.getSystemService(App.mContext.SENSOR_SERVICE);
+				.getSystemService(Context.SENSOR_SERVICE);
 		sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shakeSensor = new ShakeSensor();
 		dialog = new Dialog();

@@ -353,7 +353,7 @@ public class Head {
 	public void draw(Canvas c) {
 		c.drawBitmap(bmpAiHead1, null, aiRect, null);
 		// Saves the clip so the fill clip applies only to the second head image.
-		c.save(2);  
+		c.save(Canvas.CLIP_SAVE_FLAG);
 		
 		// clip the filled head image to the drunk level
 		float h = (aiOffsetY2 - aiOffsetY1)*aiRect.height()/aiMaxRect.height();
@@ -364,7 +364,7 @@ public class Head {
 		if(blnAiDrunk) c.drawBitmap(Dicegame.getInstance().bmpStop, null, aiRect, null);
 		
 		c.drawBitmap(bmpPlayerHead1, null, playerRect, null);
-		c.save(2);  
+		c.save(Canvas.CLIP_SAVE_FLAG);
 		
 		h = (playerOffsetY2 - playerOffsetY1)*playerRect.height()/playerMaxRect.height();
 		y2 = playerRect.top + playerOffsetY2*playerRect.height()/playerMaxRect.height();

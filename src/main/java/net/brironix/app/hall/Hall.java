@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.media.MediaPlayer;
@@ -1451,7 +1452,7 @@ public class Hall {
 	}
 
 	public void draw(Canvas c) {
-		c.drawColor(0xff000000);
+		c.drawColor(Color.BLACK);
 		switch (state) {
 		case HALL_LOGO:
 			c.drawBitmap(bmpLogo, 0, 0, null);
@@ -1467,7 +1468,7 @@ public class Hall {
 			break;
 		case HALL_CHOOSE_LEVEL:
 			c.drawBitmap(backGround, 0, 0, null);
-			c.drawBitmap(bmpIntro[3],(float)IntroBgL,(float)IntroBgT, null);
+			c.drawBitmap(bmpIntro[3],IntroBgL,IntroBgT, null);
 			c.drawBitmap(bmpTitle, (App.SW-bmpTitle.getWidth())/2, 10, null);			
 			// Steady view. The first opponent has no left neighbour and the last has none on the
 			// right, so each of them draws only one side image. Drunk opponents get the stop
@@ -1486,7 +1487,7 @@ public class Hall {
 					if (Rms.isAiDrunk(array_index - 1)) {
 						c.drawBitmap(bmpStop[1], null,CurrentEnemy, null);
 					}
-					c.drawBitmap(bmpIntro[0],(float)IntroBgL,(float)IntroBgT, null);
+					c.drawBitmap(bmpIntro[0],IntroBgL,IntroBgT, null);
 				} else if (array_index > 1 && array_index < arrayList1.size()) {
 					c.drawBitmap(bmpEnemy[1], null, Enemy[array_index], null);
 					c.drawBitmap(arrayList1.get(array_index - 2), null, Enemy[array_index], null);
@@ -1503,7 +1504,7 @@ public class Hall {
 					if (Rms.isAiDrunk(array_index - 1)) {
 						c.drawBitmap(bmpStop[1], null,CurrentEnemy, null);
 					}
-					c.drawBitmap(bmpIntro[1],(float)IntroBgL,(float)IntroBgT, null);
+					c.drawBitmap(bmpIntro[1],IntroBgL,IntroBgT, null);
 				} else {
 					c.drawBitmap(bmpEnemy[1], null, Enemy[array_index], null);
 					c.drawBitmap(arrayList1.get(array_index - 2), null, Enemy[array_index], null);
@@ -1516,7 +1517,7 @@ public class Hall {
 					if (Rms.isAiDrunk(array_index - 1)) {
 						c.drawBitmap(bmpStop[1], null,CurrentEnemy, null);
 					}
-					c.drawBitmap(bmpIntro[2],(float)IntroBgL,(float)IntroBgT, null);
+					c.drawBitmap(bmpIntro[2],IntroBgL,IntroBgT, null);
 				}
 			} else {
 				if (preIndex < array_index) {
@@ -1619,7 +1620,7 @@ public class Hall {
 			if ((time & 16) == 0) {
 				if (array_index == 1) {
 					c.save();
-					c.rotate(180, App.SW-(float)arrowLeftL-bmpChooseDirect[0].getWidth()/2,(float)arrowT+10+bmpChooseDirect[0].getHeight()/2);
+					c.rotate(180, App.SW-arrowLeftL-bmpChooseDirect[0].getWidth()/2,arrowT+10+bmpChooseDirect[0].getHeight()/2);
 					c.drawBitmap(bmpChooseDirect[0], null, arrow[1], null);
 					c.restore();
 				} else {
@@ -1628,7 +1629,7 @@ public class Hall {
 					} else {
 						c.drawBitmap(bmpChooseDirect[0], null, arrow[0], null);
 						c.save();
-						c.rotate(180, App.SW-(float)arrowLeftL-bmpChooseDirect[0].getWidth()/2,(float)arrowT+10+bmpChooseDirect[0].getHeight()/2);
+						c.rotate(180, App.SW-arrowLeftL-bmpChooseDirect[0].getWidth()/2,arrowT+10+bmpChooseDirect[0].getHeight()/2);
 						c.drawBitmap(bmpChooseDirect[0], null, arrow[1], null);
 						c.restore();
 					}
@@ -1717,7 +1718,7 @@ public class Hall {
 			// The shadows are drawn afterwards, the top one flipped 180 degrees.
 			c.save(Canvas.CLIP_SAVE_FLAG);
 			c.clipRect(help1);
-			as.DrawPageJustified(c, help, (float)0, moveY + (float)(bmpTitle.getHeight() + bmpLine.getHeight() + bmpShadow.getHeight()), 0, 150, 0, 320, _offset); 
+			as.DrawPageJustified(c, help, 0, moveY + (bmpTitle.getHeight() + bmpLine.getHeight() + bmpShadow.getHeight()), 0, 150, 0, 320, _offset); 
 			c.restore();
 			drawShadow(c, 180, bmpTitle.getHeight() + bmpLine.getHeight());
 			drawShadow(c, 0, App.SH - bmpShadow.getHeight());
@@ -1764,7 +1765,7 @@ public class Hall {
 		case HALL_MOREGAME:
 			c.drawBitmap(backGround, 0, 0, null);
 			drawLine(c);
-			as.DrawPageJustified(c, help, (float)0, (float)180, 0, 150, 0, 320, _offset); 
+			as.DrawPageJustified(c, help, 0, 180, 0, 150, 0, 320, _offset); 
 			drawBackButton(c);
 			break;
 		}
@@ -1772,8 +1773,8 @@ public class Hall {
 
 	// squared distance between two points
 	private float distance(PointF p1, PointF p2) {
-		return (float) ((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y)
-				* (p1.y - p2.y));
+		return (p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y)
+				* (p1.y - p2.y);
 	}
 
 	/**

@@ -12,7 +12,6 @@ import android.graphics.Region;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -98,7 +97,7 @@ public class ASprite {
 
 			int len = dis.readInt();
 
-			m_image = (int[][]) Array.newInstance(int.class, new int[] { len, 4 });
+			m_image = new int[len][4];
 
 			for (int i = 0; i < len; i++) {
 				for (int j = 0; j < 4; j++) {
@@ -271,7 +270,7 @@ public class ASprite {
 				modID = _char[i] - 0x20;
 				// The advance is the glyph width plus char_offset, and width values are masked to
 				// the low 8 bits.
-				int offset = ((int) (m_image[modID][2]&0xff) + char_offset);
+				int offset = (m_image[modID][2]&0xff) + char_offset;
 				offsetx += offset;
 				horizontaloffset += offset;
 				if (horizontaloffset > width && bSpaceFound) {
@@ -400,7 +399,7 @@ public class ASprite {
 	}
 
 	public float GetStringHeight(int[][] frameArr) {
-		_text_height = (float) frameArr[0][3];
+		_text_height = frameArr[0][3];
 		return _text_height;
 	}
 
@@ -437,7 +436,7 @@ public class ASprite {
 				if (cur_index == word_index) {
 					for (j = word_start; j <= word_end; j++) {
 						modID = (_char[j] - 0x20);
-						word_width += (int) m_image[modID][2];
+						word_width += m_image[modID][2];
 					}
 				}
 			}
