@@ -67,7 +67,7 @@ public class BD extends Activity {
 		setContentView(gv);
 		
 		media = new Media(this);
-		media.play(0, true);
+		media.play(Media.SOUND_LOGO, true);
 		
 	}
 	

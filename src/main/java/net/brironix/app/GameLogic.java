@@ -88,18 +88,18 @@ public class GameLogic extends Thread
 	public void onStateChange() {
 		switch (nextState) {
 		case Const.SYSTEM_STATE_HALL:
-			Hall.getInstance().setState(0);
+			Hall.getInstance().setState(Hall.HALL_LOGO);
 			break;
 			
 		case Const.SYSTEM_STATE_GAME:
-			// A new game is loaded from saved state only when coming from the hall in hall state
-			// 2, or hall state 3 with dialog mode 3; otherwise it starts fresh.
-			if( state == Const.SYSTEM_STATE_HALL && Hall.getInstance().state == 2 ) { 
+			// A new game is loaded from saved state only when coming back from the pause menu or
+			// the in-game quit dialog; otherwise it starts fresh.
+			if( state == Const.SYSTEM_STATE_HALL && Hall.getInstance().state == Hall.HALL_PAUSEMENU ) { 
 				Dicegame.getInstance().loadGame();
 			}
 			else if( state == Const.SYSTEM_STATE_HALL && 
-					Hall.getInstance().state == 3 && 
-					Hall.dialogMode == 3 ) { 
+					Hall.getInstance().state == Hall.HALL_ALERTDIALOG && 
+					Hall.dialogMode == Hall.MODE_INGAMEQUIT ) { 
 				Dicegame.getInstance().loadGame();
 			}
 			else

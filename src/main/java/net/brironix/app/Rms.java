@@ -185,18 +185,18 @@ public class Rms {
      */
     public static void loadSetting() {
         SharedPreferences recordStore = App.mContext.getSharedPreferences(setting, 0);
-        BD.settings[0] = recordStore.getBoolean(KEY_VIB, true);
-        BD.settings[1] = recordStore.getBoolean(KEY_MUSIC, true);
-        BD.settings[2] = recordStore.getBoolean(KEY_SOUND, true);
+        BD.settings[BD.SETTING_VIB] = recordStore.getBoolean(KEY_VIB, true);
+        BD.settings[BD.SETTING_MUSIC] = recordStore.getBoolean(KEY_MUSIC, true);
+        BD.settings[BD.SETTING_SOUND] = recordStore.getBoolean(KEY_SOUND, true);
         Hall.getInstance().currentTheme = recordStore.getInt(KEY_THEME, 0);
     }
 
     public static void saveSetting() {
         SharedPreferences recordStore = App.mContext.getSharedPreferences(setting, 0);
         SharedPreferences.Editor editor = recordStore.edit();
-        editor.putBoolean(KEY_VIB, BD.settings[0]);
-        editor.putBoolean(KEY_MUSIC, BD.settings[1]);
-        editor.putBoolean(KEY_SOUND, BD.settings[2]);
+        editor.putBoolean(KEY_VIB, BD.settings[BD.SETTING_VIB]);
+        editor.putBoolean(KEY_MUSIC, BD.settings[BD.SETTING_MUSIC]);
+        editor.putBoolean(KEY_SOUND, BD.settings[BD.SETTING_SOUND]);
         editor.putInt(KEY_THEME, Hall.getInstance().currentTheme);
         editor.commit();
     }

@@ -15,6 +15,7 @@ import android.os.Vibrator;
 
 import net.brironix.app.App;
 import net.brironix.app.BD;
+import net.brironix.app.Const;
 import net.brironix.app.Dialog;
 import net.brironix.app.GameLogic;
 import net.brironix.app.R;
@@ -181,10 +182,10 @@ public class Dicegame {
 		blnStateChange = false;
 		GameLogic.frameTick = 0;
 		stepTimer = 0;
-		if (state == 2) {
+		if (state == Const.DICE_STATE_CHALLENGE) {
 			Book.clearType();
 		}
-		if (state == 4) {
+		if (state == Const.DICE_STATE_DRINK) {
 			youwin_y = 0;
 		}
 		// This must stay last, or the exit handling above would test the new state.
@@ -206,38 +207,38 @@ public class Dicegame {
 		blnStepChange = false;
 		GameLogic.frameTick = 0;
 		stepTimer = 0;
-		if (state == 0) {
-			if (step == 0) {
-				Book.setType(0);
+		if (state == Const.DICE_STATE_ROLL) {
+			if (step == Const.DICE_ROLL_READY) {
+				Book.setType(Book.TYPE_ROLL);
 				if (focusPlayer == ai) {
 					int rand=DiceAI.MyGetRand(0, 100);
 					if(rand<33){
-						dialog.setDialog(50, App.mContext
+						dialog.setDialog(Dialog.SHOW_TIME, App.mContext
 							.getString(R.string.dlgAiRoll1));
 						
 					}else if(rand<66){
-						dialog.setDialog(50, App.mContext
+						dialog.setDialog(Dialog.SHOW_TIME, App.mContext
 								.getString(R.string.dlgAiRoll2));						
 					}else{
-						dialog.setDialog(50, App.mContext
+						dialog.setDialog(Dialog.SHOW_TIME, App.mContext
 								.getString(R.string.dlgAiRoll3));
 					}
 				} else if (focusPlayer == player) {
 					if (ai.blnRollFinish) {
-						dialog.setDialog(50, App.mContext
+						dialog.setDialog(Dialog.SHOW_TIME, App.mContext
 								.getString(R.string.dlgPlayerRoll2));
 					} else {
-						dialog.setDialog(50, App.mContext
+						dialog.setDialog(Dialog.SHOW_TIME, App.mContext
 								.getString(R.string.dlgPlayerRoll1));
 					}
 				}
 			}
-		} else if (state == 1) {
+		} else if (state == Const.DICE_STATE_JUDGE) {
 			if (focusPlayer == player) {
-				if (step == 0) {
-					Book.setType(1);
+				if (step == Const.DICE_JUDGE_IN) {
+					Book.setType(Book.TYPE_CAP);
 					if (ai.call[0] == 0) {
-						dialog.setDialog(50, App.mContext
+						dialog.setDialog(Dialog.SHOW_TIME, App.mContext
 								.getString(R.string.dlgPlayerCall1));
 					} else {
 						String str = App.mContext
@@ -252,33 +253,33 @@ public class Dicegame {
 						}
 						dialog.setDialog(75, str);
 					}
-				} else if (step == 3 && ai.call[0] > 0) {
+				} else if (step == Const.DICE_JUDGE_STOP && ai.call[0] > 0) {
 					String[] str = {App.mContext
 							.getString(R.string.dlgPlayerCall2),
 							App.mContext.getString(R.string.dlgPlayerCall2_1) };
 					if (stepTimer % 100 == 50) {
-						dialog.setDialog(50, str);
+						dialog.setDialog(Dialog.SHOW_TIME, str);
 					}
 				}
 			}
-		} else if (state == 4) {
-			if (step == 4) {
+		} else if (state == Const.DICE_STATE_DRINK) {
+			if (step == Const.DICE_DRINK_BEER) {
 				if (gameWin) {
-					head.focus = 0;
+					head.focus = Head.FOCUS_AI;
 				} else {
-					head.focus = 1;
+					head.focus = Head.FOCUS_PLAYER;
 				}
-				head.setState(2);
+				head.setState(Head.STATE_DRINK);
 			}
-		} else if (state == 5) {
-			if (step == 2) {
+		} else if (state == Const.DICE_STATE_RESULT) {
+			if (step == Const.DICE_RESULT_WIN_ALL) {
 				// These bitmaps are decoded again each time this step is entered. freeGame does
 				// not recycle bmpDrunk.
 				bmpDrunk[0] = BitmapFactory.decodeResource(App.mResources,
 					R.drawable.winall1);
 				bmpDrunk[1] = BitmapFactory.decodeResource(App.mResources,
 					R.drawable.winall2);
-			} else if (step == 3) {
+			} else if (step == Const.DICE_RESULT_LOSE) {
 				bmpDrunk[0] = BitmapFactory.decodeResource(App.mResources,
 					R.drawable.drunk1);
 				bmpDrunk[1] = BitmapFactory.decodeResource(App.mResources,
@@ -365,17 +366,17 @@ public class Dicegame {
 		submitHoldTimer = 0;
 		Cap.init(PlayField.centerRect, bmpJudge[0]);
 		// A nextTurn value other than 0 or 1 leaves the previous focus player in place.
-		if (Rms.nextTurn == 0) {
+		if (Rms.nextTurn == Rms.TURN_AI) {
 			setFocus(ai);
-		} else if (Rms.nextTurn == 1) {
+		} else if (Rms.nextTurn == Rms.TURN_PLAYER) {
 			setFocus(player);
 		}
 		head.init(Rms.curOppo);
 		Book.initBook();
 		
-		setState(0,0);
-		BD.media.stop(0);
-		BD.media.play(1, true);
+		setState(Const.DICE_STATE_ROLL, Const.DICE_ROLL_READY);
+		BD.media.stop(Media.SOUND_LOGO);
+		BD.media.play(Media.SOUND_BGM, true);
 	}
 	
 	/**
@@ -628,7 +629,7 @@ public class Dicegame {
 		numDragList.reloadImage(bmp1);
 		pointDragList.reloadImage(bmp2);
 		// A match left while the player's cup waits to be shaken listens for the shake again.
-		if (state == 0 && step == 2 && focusPlayer == player) {
+		if (state == Const.DICE_STATE_ROLL && step == Const.DICE_ROLL_RISE && focusPlayer == player) {
 			mSensorManager.registerListener(shakeSensor, sensor, SensorManager.SENSOR_DELAY_GAME);
 		}
 	}
@@ -672,9 +673,9 @@ public class Dicegame {
 	public void resetGame() {
 		player.init();
 		ai.init();
-		if (Rms.nextTurn == 0) {
+		if (Rms.nextTurn == Rms.TURN_AI) {
 			setFocus(ai);
-		} else if (Rms.nextTurn == 1) {
+		} else if (Rms.nextTurn == Rms.TURN_PLAYER) {
 			setFocus(player);
 		}
 		DiceAI.oneCalled = false;
@@ -682,8 +683,8 @@ public class Dicegame {
 		submitHold = false;
 		backHoldTimer = 0;
 		submitHoldTimer = 0;
-		BD.media.play(1, true);
-		setState(0, 0);
+		BD.media.play(Media.SOUND_BGM, true);
+		setState(Const.DICE_STATE_ROLL, Const.DICE_ROLL_READY);
 	}
 
 	/**
@@ -691,12 +692,12 @@ public class Dicegame {
 	 * nothing once Media is released.
 	 */
 	public void updateMusicBGM() {
-		if (!Media.released && BD.media.mp[0].isPlaying()) {
-			BD.media.stop(0);
+		if (!Media.released && BD.media.mp[Media.SOUND_LOGO].isPlaying()) {
+			BD.media.stop(Media.SOUND_LOGO);
 		}
-		if (BD.settings[1] && !Media.released
-				&& !BD.media.mp[1].isPlaying()) {
-			BD.media.play(1, true);
+		if (BD.settings[BD.SETTING_MUSIC] && !Media.released
+				&& !BD.media.mp[Media.SOUND_BGM].isPlaying()) {
+			BD.media.play(Media.SOUND_BGM, true);
 		}
 	}
 
@@ -705,34 +706,34 @@ public class Dicegame {
 	 * the very end, after every branch except the early returns.
 	 */
 	public void update() {
-		if(state != 5 && state != 2 && state != 4) {
+		if(state != Const.DICE_STATE_RESULT && state != Const.DICE_STATE_CHALLENGE && state != Const.DICE_STATE_DRINK) {
 			updateMusicBGM();
 		}
 		// Key 1 leaves the game for the hall. It frees the images and returns at once, so nothing
 		// below may touch bitmaps this frame.
-		if(KeyHandler.isKeyPressed(1)) {
+		if(KeyHandler.isKeyPressed(KeyHandler.GK_MENU)) {
 			Hall.pauseIndex = -1;
 			vibrator.cancel();
 			mSensorManager.unregisterListener(shakeSensor);
 			Dicegame.getInstance().freeGame();
-			BD.gv.gameLogic.setState(1);
-			Hall.getInstance().setState(2);					
+			BD.gv.gameLogic.setState(Const.SYSTEM_STATE_HALL);
+			Hall.getInstance().setState(Hall.HALL_PAUSEMENU);					
 			return;
 		}
-		if(KeyHandler.isKeyPressed(2)){
+		if(KeyHandler.isKeyPressed(KeyHandler.GK_BACK)){
 			mSensorManager.unregisterListener(shakeSensor);
-			BD.gv.gameLogic.setState(1);
-			Hall.dialogMode = 3;
-			Hall.getInstance().setState(3);				
+			BD.gv.gameLogic.setState(Const.SYSTEM_STATE_HALL);
+			Hall.dialogMode = Hall.MODE_INGAMEQUIT;
+			Hall.getInstance().setState(Hall.HALL_ALERTDIALOG);				
 		}
 		// The book can be opened by touching its button, except while the dice are shaking in
 		// state 0 step 3.
 		if (KeyHandler.isPointPressed() && Book.blnWaitOpen && !Book.blnShowBook) {
 			if (Book.rectOpen.contains(KeyHandler.downPoint.x,
 					KeyHandler.downPoint.y)
-					&& (state != 0 || step != 3)) {
+					&& (state != Const.DICE_STATE_ROLL || step != Const.DICE_ROLL_ROLLING)) {
 				Book.blnShowBook = true;
-				Book.state = 0;
+				Book.state = Book.STATE_BOOK_MOVE_IN;
 			}
 		}
 		// While the book is shown it takes all input, and stepTimer does not advance.
@@ -741,23 +742,23 @@ public class Dicegame {
 			return;
 		}
 		switch (state) {
-		case 0:
+		case Const.DICE_STATE_ROLL:
 			ai.moveinHud();
 			player.moveinHud();
-			if (step == 0) {
+			if (step == Const.DICE_ROLL_READY) {
 				if (focusPlayer == ai) {
 					if (stepTimer >= 20) {
-						setStep(1);
+						setStep(Const.DICE_ROLL_MOVE_IN);
 					}
 				} else {
 					if (stepTimer >= 20) {
-						setStep(1);
+						setStep(Const.DICE_ROLL_MOVE_IN);
 					}
 				}
-			} else if (step == 1) {
+			} else if (step == Const.DICE_ROLL_MOVE_IN) {
 				if (focusPlayer == ai) {
 					if (ai.moveinCup()){
-						setStep(2);
+						setStep(Const.DICE_ROLL_RISE);
 					}
 				} else {
 					if (player.moveinCup()) {
@@ -766,20 +767,20 @@ public class Dicegame {
 						mSensorManager
 								.registerListener(shakeSensor, sensor,
 										SensorManager.SENSOR_DELAY_GAME);
-						setStep(2);
+						setStep(Const.DICE_ROLL_RISE);
 					}
 				}
-			} else if (step == 2) {
+			} else if (step == Const.DICE_ROLL_RISE) {
 				if (focusPlayer == ai) {
 					// The cup rises 2 pixels per frame until cup_y reaches -20, which is 10 frames
 					// from 0.
 					if (ai.cup_y > -20) {
 						ai.cup_y -= 2;
 					} else {
-						BD.media.play(6, false);
+						BD.media.play(Media.SOUND_SHAKE1, false);
 						rollDiceMode = DiceAI.MyGetRand(0, 2);
 						vibDiceStop(2000);
-						setStep(3);
+						setStep(Const.DICE_ROLL_ROLLING);
 					}
 				} else if (focusPlayer == player) {
 					if (player.cup_y > -20) {
@@ -805,62 +806,62 @@ public class Dicegame {
 						// roll.
 						if (KeyHandler.isPointPressed()
 								|| shakeSensor.accAll >= 18.387468338012695) {
-							BD.media.play(6, false);
+							BD.media.play(Media.SOUND_SHAKE1, false);
 							rollDiceMode = DiceAI.MyGetRand(0, 2);
 							vibDiceStop(2000);
-							setStep(3);
+							setStep(Const.DICE_ROLL_ROLLING);
 						}
 					}
 				}
-			} else if (step == 3) {
+			} else if (step == Const.DICE_ROLL_ROLLING) {
 				if (focusPlayer == ai) {
 					// The shake lasts 40 frames. The rolling sound is swapped at frame 35, and the
 					// cup is set back to rest at 40.
 					if (stepTimer == 35) {
-						BD.media.stop(6);
-						BD.media.play(5, false);
+						BD.media.stop(Media.SOUND_SHAKE1);
+						BD.media.play(Media.SOUND_PUNCH, false);
 					} else if (stepTimer == 40) {
 						ai.cup_y = 0;
 						vibDiceStop(50);
 						mSensorManager.unregisterListener(shakeSensor);
-						setStep(4);
+						setStep(Const.DICE_ROLL_DROP);
 					}
 				} else {
 					if (stepTimer == 35) {
-						BD.media.stop(6);
-						BD.media.play(5, false);
+						BD.media.stop(Media.SOUND_SHAKE1);
+						BD.media.play(Media.SOUND_PUNCH, false);
 					} else if (stepTimer == 40) {
 						player.cup_y = 0;
 						vibDiceStop(50);
 						mSensorManager.unregisterListener(shakeSensor);
-						setStep(4);
+						setStep(Const.DICE_ROLL_DROP);
 					}
 				}
-			} else if (step == 4) {
+			} else if (step == Const.DICE_ROLL_DROP) {
 				if (focusPlayer == ai) {
 					if (stepTimer == 10) {
 						// Dice values are only drawn 10 frames after the shake, once the cup is
 						// down.
 						ai.randomDice();
-						setStep(5);
+						setStep(Const.DICE_ROLL_MOVE_OUT);
 					}
 				} else {
 					if (stepTimer == 10) {
 						player.randomDice();
-						setStep(5);
+						setStep(Const.DICE_ROLL_MOVE_OUT);
 					}
 				}
-			} else if (step == 5) {
+			} else if (step == Const.DICE_ROLL_MOVE_OUT) {
 				if (focusPlayer == ai) {
 					if (ai.moveoutCup()) {
-						setStep(6);
+						setStep(Const.DICE_ROLL_SHOW);
 					}
 				} else {
 					if (player.moveoutCup()) {
-						setStep(6);
+						setStep(Const.DICE_ROLL_SHOW);
 					}
 				}
-			} else if (step == 6) {
+			} else if (step == Const.DICE_ROLL_SHOW) {
 				if (focusPlayer == ai) {
 					// When both players have rolled, the game goes to the AI's move: challenge if
 					// the player has already called, otherwise the bid screen.
@@ -869,21 +870,21 @@ public class Dicegame {
 						if (!player.blnRollFinish) {
 							// turn to player
 							setFocus(player);
-							setState(0, 0);
+							setState(Const.DICE_STATE_ROLL, Const.DICE_ROLL_READY);
 						} else {
 							setFocus(player);
 							if (ai.call[0] > 0) {
 								Cap.reset();
-								Book.setType(1);
-								setState(1, 0);
+								Book.setType(Book.TYPE_CAP);
+								setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_IN);
 							} else {
 								initBid();
 								if (ai.call[0] > 0) {
-									Book.setType(3);
+									Book.setType(Book.TYPE_RAISE);
 								} else {
-									Book.setType(2);
+									Book.setType(Book.TYPE_BID);
 								}
-								setState(3, 0);
+								setState(Const.DICE_STATE_BID, Const.DICE_BID_BIDDING);
 							}
 						}
 					}
@@ -894,36 +895,36 @@ public class Dicegame {
 					if (!ai.blnRollFinish) {
 						// turn to ai
 						setFocus(ai);
-						setState(0, 0);
+						setState(Const.DICE_STATE_ROLL, Const.DICE_ROLL_READY);
 					} else {
 						setFocus(ai);
-						setState(1, -1);
+						setState(Const.DICE_STATE_JUDGE, -1);
 					}
 				}
 			}
 			break;
-		case 1:
+		case Const.DICE_STATE_JUDGE:
 			if (focusPlayer == ai) {
 				// At frame 40 the AI decides. If judgeDice1 is false, it challenges the player's
 				// call. The loser drinks, and the winner's side is stored in nextTurn before the
 				// account is saved.
 				if (stepTimer == 40 && !DiceAI.judgeDice1(ai, player)) {
 					if (DiceAI.MyGetRand(0, 100) < 50) {
-						dialog.setDialog(50, App.mContext
+						dialog.setDialog(Dialog.SHOW_TIME, App.mContext
 								.getString(R.string.dlgAiCharge1));
 					} else {
-						dialog.setDialog(50, App.mContext
+						dialog.setDialog(Dialog.SHOW_TIME, App.mContext
 								.getString(R.string.dlgAiCharge2));
 					}
-					setState(2, -1);
+					setState(Const.DICE_STATE_CHALLENGE, -1);
 					gameWin = DiceAI.winOrLose(ai, player);
-					BD.media.stop(1);
+					BD.media.stop(Media.SOUND_BGM);
 					if (gameWin) {
 						Rms.aiDrink();
-						Rms.nextTurn = 0;
+						Rms.nextTurn = Rms.TURN_AI;
 					} else {
 						Rms.playerDrink();
-						Rms.nextTurn = 1;
+						Rms.nextTurn = Rms.TURN_PLAYER;
 					}
 					Rms.blnNewGame = false;
 					Rms.saveAccount();
@@ -934,8 +935,8 @@ public class Dicegame {
 					if (ai.moveoutHud()) {
 						setFocus(player);
 						Cap.reset();
-						Book.setType(1);
-						setState(1, 0);
+						Book.setType(Book.TYPE_CAP);
+						setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_IN);
 					}
 					player.moveinHud();
 				}
@@ -946,29 +947,29 @@ public class Dicegame {
 				if (ai.largerThan(player)) {
 					player.moveinHud();
 				}
-				if (step == 0) {
+				if (step == Const.DICE_JUDGE_IN) {
 					// The cap animation runs at a fixed 25 ms loop. Steps 0 to 2 move the caps in,
 					// then rotate them, then stretch them.
 					GameLogic.loopTime = 25L;
 					if (Cap.movein()) {
-						setState(1, 1);
+						setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_ROTATE);
 					}
-				} else if (step == 1) {
+				} else if (step == Const.DICE_JUDGE_ROTATE) {
 					GameLogic.loopTime = 25L;
 					if (Cap.rotate()) {
-						setState(1, 2);
+						setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_STRENTCH);
 					}
-				} else if (step == 2) {
+				} else if (step == Const.DICE_JUDGE_STRENTCH) {
 					GameLogic.loopTime = 25L;
 					if (Cap.stretch()) {
-						setState(1, 3);
+						setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_STOP);
 					}
-				} else if (step == 3) {
+				} else if (step == Const.DICE_JUDGE_STOP) {
 					String[] str = {App.mContext
 							.getString(R.string.dlgPlayerCall2),
 							App.mContext.getString(R.string.dlgPlayerCall2_1) };
 					if (stepTimer > 0 && stepTimer % 100 == 50) {
-						dialog.setDialog(50, str);
+						dialog.setDialog(Dialog.SHOW_TIME, str);
 					}
 					if (KeyHandler.isPointPressed()) {
 						// A cap counts as held only if its press starts inside it and no confirm
@@ -1017,17 +1018,17 @@ public class Dicegame {
 					if (backHoldTimer > 0) {
 						backHoldTimer--;
 						if (backHoldTimer == 0) {
-							setState(2, -1);
+							setState(Const.DICE_STATE_CHALLENGE, -1);
 							// The player challenges, so the arguments are reversed compared with
 							// the AI's challenge above.
 							gameWin = DiceAI.winOrLose(player, ai);
-							BD.media.stop(1);
+							BD.media.stop(Media.SOUND_BGM);
 							if (gameWin) {
 								Rms.aiDrink();
-								Rms.nextTurn = 0;
+								Rms.nextTurn = Rms.TURN_AI;
 							} else {
 								Rms.playerDrink();
-								Rms.nextTurn = 1;
+								Rms.nextTurn = Rms.TURN_PLAYER;
 							}
 							Rms.blnNewGame = false;
 							Rms.saveAccount();
@@ -1038,22 +1039,22 @@ public class Dicegame {
 						if (submitHoldTimer == 0) {
 							initBid();
 							if (ai.call[0] > 0) {
-								Book.setType(3);
+								Book.setType(Book.TYPE_RAISE);
 							} else {
-								Book.setType(2);
+								Book.setType(Book.TYPE_BID);
 							}
-							setState(3, 0);
+							setState(Const.DICE_STATE_BID, Const.DICE_BID_BIDDING);
 						}
 					}
 				}
 			}
 			break;
-		case 2:
+		case Const.DICE_STATE_CHALLENGE:
 			// Frame 20 plays the result sound and a line. Half the time a shared line is used,
 			// otherwise the line depends on who challenged.
 			if (stepTimer == 20) {
 				if (gameWin) {
-					BD.media.play(2, false);
+					BD.media.play(Media.SOUND_WIN, false);
 					if (DiceAI.MyGetRand(0, 100) < 50){
 						dialog.setDialog(75, App.mContext
 							.getString(R.string.dlgWin3));							
@@ -1065,7 +1066,7 @@ public class Dicegame {
 							.getString(R.string.dlgWin1));
 					}
 				} else {
-					BD.media.play(3, false);
+					BD.media.play(Media.SOUND_LOSE, false);
 					if (DiceAI.MyGetRand(0, 100) < 50){
 						dialog.setDialog(75, App.mContext
 							.getString(R.string.dlgLose3));							
@@ -1096,15 +1097,15 @@ public class Dicegame {
 				}
 				if (youwin_y == PlayField.centerRect.centerY()
 						+ bmpWin.getHeight() / 2) {
-					setState(4, 4);
+					setState(Const.DICE_STATE_DRINK, Const.DICE_DRINK_BEER);
 				}
 			}
 			break;
-		case 3:
+		case Const.DICE_STATE_BID:
 			if (ai.largerThan(player)) { 
 				player.moveinHud();
 			}
-			if(step == 0){
+			if(step == Const.DICE_BID_BIDDING){
 				if (stepTimer % 100 == 50){
 					int rand=DiceAI.MyGetRand(0, 100);
 					if(rand<33){
@@ -1126,7 +1127,7 @@ public class Dicegame {
 					if (PlayField.backRect.contains(KeyHandler.downPoint.x,
 							KeyHandler.downPoint.y) && ai.call[0] > 0) {
 						if (backHoldTimer == 0) {
-							BD.media.play(4, false);
+							BD.media.play(Media.SOUND_CLICK, false);
 							backHold = true;
 						}
 					}
@@ -1134,7 +1135,7 @@ public class Dicegame {
 							KeyHandler.downPoint.y)
 							&& player.largerThan(ai)) {
 						if (submitHoldTimer == 0) {
-							BD.media.play(4, false);
+							BD.media.play(Media.SOUND_CLICK, false);
 							submitHold = true;
 						}
 					}
@@ -1230,7 +1231,7 @@ public class Dicegame {
 						// Records whether ones were called before the turn passes. This changes
 						// which dice count at the reveal.
 						DiceAI.checkOneCalled(player.call[1]);
-						setState(3, 1);
+						setState(Const.DICE_STATE_BID, Const.DICE_BID_OK);
 					}
 				}
 				if (backHoldTimer > 0) {
@@ -1238,69 +1239,69 @@ public class Dicegame {
 					if (backHoldTimer == 0) {
 						// Going back returns to the cap prompt in step 3, skipping the cap
 						// animation.
-						setState(1, 3);
+						setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_STOP);
 					}
 				}
-			} else if (step == 1) {
+			} else if (step == Const.DICE_BID_OK) {
 				if (player.largerThan(ai)) {
 					if (player.moveoutHud()) {
 						setFocus(ai);
-						setState(1, -1);
+						setState(Const.DICE_STATE_JUDGE, -1);
 					}
 					ai.moveinHud();
 				}
 			}
 			break;
-		case 4:
+		case Const.DICE_STATE_DRINK:
 			// During the result steps a touch starts the next round, unless someone is fully
 			// drunk. In that case the game-over path in state 5 takes over instead.
-			if ((step == 4 || step == 5 || step == 6)
+			if ((step == Const.DICE_DRINK_BEER || step == Const.DICE_DRINK_FACETURNRED || step == Const.DICE_DRINK_GAME_FINISH)
 				&& !Rms.isPlayerDrunk() 
 				&& !Rms.isAllAiDrunk()
 				&& !Rms.isAiDrunk(Rms.curOppo) 
 				&& KeyHandler.isPointPressed()) {
-				head.setState(0);
+				head.setState(Head.STATE_READY);
 				head.aiCapacity=Rms.getCurAiDrink();
 				head.playerCapacity=Rms.getPlayerDrink();
 				getInstance().resetGame();
 			}
-			if (step == 4) {
+			if (step == Const.DICE_DRINK_BEER) {
 				if (stepTimer > 50) {
-					setState(4, 5);
+					setState(Const.DICE_STATE_DRINK, Const.DICE_DRINK_FACETURNRED);
 				}
-			}else if(step == 5){
+			}else if(step == Const.DICE_DRINK_FACETURNRED){
 				head.updateDrink();
-			}else if(step == 6){
+			}else if(step == Const.DICE_DRINK_GAME_FINISH){
 				 if(KeyHandler.isPointPressed()) {
-					head.setState(0);
+					head.setState(Head.STATE_READY);
 					head.aiCapacity=Rms.getCurAiDrink();
 					head.playerCapacity=Rms.getPlayerDrink();
 					getInstance().resetGame();
 				}
-			}else if(step == 7){
+			}else if(step == Const.DICE_DRINK_DRUNK){
 				head.updateMove();
 			}
 			break;
-		case 5:
-			if (step == 0) {
+		case Const.DICE_STATE_RESULT:
+			if (step == Const.DICE_RESULT_FINISH_A_GAME) {
 				if (KeyHandler.isPointReleased()) {
 					getInstance().resetGame();
 				}
-			} else if (step == 1) {
+			} else if (step == Const.DICE_RESULT_WIN_ONE) {
 				if (KeyHandler.isPointReleased()) {
 					Rms.curOppo = -1;
 					Rms.saveAccount();
-					BD.gv.gameLogic.setState(1);
-					Hall.getInstance().setState(4);
+					BD.gv.gameLogic.setState(Const.SYSTEM_STATE_HALL);
+					Hall.getInstance().setState(Hall.HALL_CHOOSE_LEVEL);
 				}
 			} else if(stepTimer > 80){
 				if (KeyHandler.isPointReleased()) {
-					if(step==2){
+					if(step==Const.DICE_RESULT_WIN_ALL){
 						Rms.resetAccount();
-						BD.gv.gameLogic.setState(1);
-					}else if(step==3){
+						BD.gv.gameLogic.setState(Const.SYSTEM_STATE_HALL);
+					}else if(step==Const.DICE_RESULT_LOSE){
 						Rms.resetAccount();
-						BD.gv.gameLogic.setState(1);
+						BD.gv.gameLogic.setState(Const.SYSTEM_STATE_HALL);
 					}
 				}
 			}
@@ -1354,8 +1355,8 @@ public class Dicegame {
 						- bmpCapacity[1].getHeight(), null);
 		c.restore();
 		switch (state) {
-		case 0:
-			if (step == 0) {
+		case Const.DICE_STATE_ROLL:
+			if (step == Const.DICE_ROLL_READY) {
 				ai.drawCup(c, 0);
 				player.drawCup(c, 0);
 				if (focusPlayer == ai) {
@@ -1382,7 +1383,7 @@ public class Dicegame {
 						}
 					}
 				}
-			} else if (step == 1) {
+			} else if (step == Const.DICE_ROLL_MOVE_IN) {
 				ai.drawCup(c, 0);
 				player.drawCup(c, 0);
 				if (focusPlayer == ai) {
@@ -1408,7 +1409,7 @@ public class Dicegame {
 						}
 					}
 				}
-			} else if (step == 2 || step == 4) {
+			} else if (step == Const.DICE_ROLL_RISE || step == Const.DICE_ROLL_DROP) {
 				if (focusPlayer == ai) {
 					if (ai.cup_y == 0) {
 						c.drawBitmap(ai.bmpCup[0], PlayField.centerRect
@@ -1462,7 +1463,7 @@ public class Dicegame {
 						}
 					}
 					// The shake hint blinks, shown for 4 frames out of every 8.
-					if (step == 2 && stepTimer % 8 < 4) {
+					if (step == Const.DICE_ROLL_RISE && stepTimer % 8 < 4) {
 						c
 								.drawBitmap(
 										bmpNotice[0],
@@ -1473,7 +1474,7 @@ public class Dicegame {
 												/ 2, null);
 					}
 				}
-			} else if (step == 3) {
+			} else if (step == Const.DICE_ROLL_ROLLING) {
 				if (focusPlayer == ai) {
 					// The cup jitters 10 pixels left and right on alternate frames. At frame 40 it
 					// sits centred, matching the stop in update.
@@ -1553,7 +1554,7 @@ public class Dicegame {
 												/ 2 + player.cup_y, null);
 					}
 				}
-			} else if (step == 5) {
+			} else if (step == Const.DICE_ROLL_MOVE_OUT) {
 				ai.drawCup(c, 0);
 				player.drawCup(c, 0);
 				if (focusPlayer == ai) {
@@ -1606,7 +1607,7 @@ public class Dicegame {
 						}
 					}
 				}
-			} else if (step == 6) {
+			} else if (step == Const.DICE_ROLL_SHOW) {
 				ai.drawCup(c, 0);
 				player.drawCup(c, 0);
 				if (focusPlayer == ai) {
@@ -1651,7 +1652,7 @@ public class Dicegame {
 				}
 			}
 			break;
-		case 1:
+		case Const.DICE_STATE_JUDGE:
 			ai.drawCup(c, 0);
 			player.drawCup(c, 0);
 			for (int i = 0; i < ai.diceValue.length; i++) {
@@ -1682,7 +1683,7 @@ public class Dicegame {
 										- bmpJudge[2].getWidth() / 2,
 								PlayField.centerRect.centerY()
 										- bmpJudge[2].getHeight() / 2, null);
-				if (step == 0) {
+				if (step == Const.DICE_JUDGE_IN) {
 					c.drawBitmap(bmpJudge[0],
 							Cap.cap1x - bmpJudge[0].getWidth() / 2, Cap.cap1y
 									- bmpJudge[0].getHeight() / 2, null);
@@ -1740,7 +1741,7 @@ public class Dicegame {
 				}
 			}
 			break;
-		case 2: {
+		case Const.DICE_STATE_CHALLENGE: {
 			int point = 0;
 			if (focusPlayer == ai) {
 				point = player.call[1];
@@ -1835,7 +1836,7 @@ public class Dicegame {
 			}
 			break;
 		}
-		case 3:
+		case Const.DICE_STATE_BID:
 			ai.drawCup(c, 0);
 			player.drawCup(c, 0);
 			for (int i = 0; i < ai.diceValue.length; i++) {
@@ -1853,7 +1854,7 @@ public class Dicegame {
 				c.drawBitmap(bmpDice[4], bmpDiceRect[player.diceValue[i]],
 						playerDiceRect[i], null);
 			}
-			if (step == 0) {
+			if (step == Const.DICE_BID_BIDDING) {
 				c.drawBitmap(bmpBid[0], PlayField.CX - bmpBid[0].getWidth()
 						/ 2, PlayField.CY - bmpBid[0].getHeight() / 2, null);
 				if(ai.call[0]>0){
@@ -1894,10 +1895,10 @@ public class Dicegame {
 						- bmpBid[1].getHeight() / 2, null);
 			}
 			break;
-		case 4:
+		case Const.DICE_STATE_DRINK:
 			ai.drawCup(c, 0);
 			player.drawCup(c, 0);
-			if (step != 7) {
+			if (step != Const.DICE_DRINK_DRUNK) {
 				int point = 0;
 				if (focusPlayer == ai) {
 					point = player.call[1];
@@ -1975,10 +1976,10 @@ public class Dicegame {
 				}
 			}
 			break;
-		case 5:
+		case Const.DICE_STATE_RESULT:
 			ai.drawCup(c, 0);
 			player.drawCup(c, 0);
-			if((step == 1 || step == 0) && stepTimer % 8 < 4) {
+			if((step == Const.DICE_RESULT_WIN_ONE || step == Const.DICE_RESULT_FINISH_A_GAME) && stepTimer % 8 < 4) {
 						c
 								.drawBitmap(
 										bmpSkip,
@@ -1991,8 +1992,8 @@ public class Dicegame {
 		head.draw(c);
 		dialog.update();
 		dialog.draw(c);
-		if(state == 5) {
-			if (step != 1 && step != 0) {
+		if(state == Const.DICE_STATE_RESULT) {
+			if (step != Const.DICE_RESULT_WIN_ONE && step != Const.DICE_RESULT_FINISH_A_GAME) {
 				// The game-over screen fades to black over 40 frames: alpha rises by 17 every 4
 				// frames up to 170.
 				int ac = stepTimer / 4;
@@ -2023,7 +2024,7 @@ public class Dicegame {
 					}
 				}
 			}
-		} else if(state == 4 && step == 4){
+		} else if(state == Const.DICE_STATE_DRINK && step == Const.DICE_DRINK_BEER){
 			if(gameWin){
 				ai.drawBeer(c,stepTimer);
 			}else{
@@ -2034,7 +2035,7 @@ public class Dicegame {
 	}
 
 	public static void vibDiceStop(int time) {
-		if (BD.settings[0]) {
+		if (BD.settings[BD.SETTING_VIB]) {
 			vibrator.vibrate(time);
 		}
 	}

@@ -7,9 +7,11 @@ import android.graphics.RectF;
 
 import net.brironix.app.App;
 import net.brironix.app.BD;
+import net.brironix.app.Const;
 import net.brironix.app.GameLogic;
 import net.brironix.app.R;
 import net.brironix.app.Rms;
+import net.brironix.app.util.Media;
 
 /**
  * Drinking heads for AI and player; each head grows from its min rect toward its max rect over
@@ -148,11 +150,11 @@ public class Head {
 				if (aiCapacity <= capa) {
 					if (GameLogic.frameTick % 15 == 0) { 
 						aiCapacity += 0.2f;
-						// Stops sound 10 if it is still playing, so each sip starts it again from
+						// Stops the water sound if it is still playing, so each sip starts it again from
 						// the beginning.
-						if(BD.media.mp[10].isPlaying())
-							BD.media.stop(10);
-						BD.media.play(10, false);	
+						if(BD.media.mp[Media.SOUND_WATER].isPlaying())
+							BD.media.stop(Media.SOUND_WATER);
+						BD.media.play(Media.SOUND_WATER, false);	
 					}
 					
 					if (aiCapacity > capa) {
@@ -161,10 +163,10 @@ public class Head {
 						// If either side is drunk, the head moves in; otherwise it only burps.
 						if(Rms.isAiDrunk(Rms.curOppo)) {
 							setState(STATE_MOVEIN);
-							Dicegame.getInstance().setState(4, 7);
+							Dicegame.getInstance().setState(Const.DICE_STATE_DRINK, Const.DICE_DRINK_DRUNK);
 						} else if(Rms.isPlayerDrunk()) {
 							setState(STATE_MOVEIN);
-							Dicegame.getInstance().setState(4, 7);
+							Dicegame.getInstance().setState(Const.DICE_STATE_DRINK, Const.DICE_DRINK_DRUNK);
 						} else {
 							setState(STATE_BURP);
 						}
@@ -174,17 +176,17 @@ public class Head {
 				if(GameLogic.frameTick == 5) {
 					if(Dicegame.getInstance().gameWin) {
 						if(Rms.curOppo == 0) {
-							BD.media.play(7, false);	
+							BD.media.play(Media.SOUND_BURP1, false);	
 						} else if(Rms.curOppo == 1) {
-							BD.media.play(8, false);
+							BD.media.play(Media.SOUND_BURP2, false);
 						} else if(Rms.curOppo == 2) {
-							BD.media.play(9, false);
+							BD.media.play(Media.SOUND_BURP3, false);
 						}
 					} else {
-						BD.media.play(7, false);
+						BD.media.play(Media.SOUND_BURP1, false);
 					}
 				} else if(GameLogic.frameTick == 50) {
-					Dicegame.getInstance().setState(4, 6);
+					Dicegame.getInstance().setState(Const.DICE_STATE_DRINK, Const.DICE_DRINK_GAME_FINISH);
 				}
 			}
 		
@@ -205,18 +207,18 @@ public class Head {
 				if (playerCapacity <= capa) {
 					if (GameLogic.frameTick % 15 == 0) { 
 						playerCapacity += 0.2f;
-						if(BD.media.mp[10].isPlaying())
-							BD.media.stop(10);
-						BD.media.play(10, false);	
+						if(BD.media.mp[Media.SOUND_WATER].isPlaying())
+							BD.media.stop(Media.SOUND_WATER);
+						BD.media.play(Media.SOUND_WATER, false);	
 					}
 					if (playerCapacity > capa) {
 						playerCapacity = capa;
 						if(Rms.isAiDrunk(Rms.curOppo)) {
 							setState(STATE_MOVEIN);
-							Dicegame.getInstance().setState(4, 7);
+							Dicegame.getInstance().setState(Const.DICE_STATE_DRINK, Const.DICE_DRINK_DRUNK);
 						} else if(Rms.isPlayerDrunk()) {
 							setState(STATE_MOVEIN);
-							Dicegame.getInstance().setState(4, 7);
+							Dicegame.getInstance().setState(Const.DICE_STATE_DRINK, Const.DICE_DRINK_DRUNK);
 						} else {
 							setState(STATE_BURP);
 						}
@@ -227,17 +229,17 @@ public class Head {
 				if(GameLogic.frameTick == 5) {
 					if(Dicegame.getInstance().gameWin) {
 						if(Rms.curOppo == 0) {
-							BD.media.play(7, false);	
+							BD.media.play(Media.SOUND_BURP1, false);	
 						} else if(Rms.curOppo == 1) {
-							BD.media.play(8, false);
+							BD.media.play(Media.SOUND_BURP2, false);
 						} else if(Rms.curOppo == 2) {
-							BD.media.play(9, false);
+							BD.media.play(Media.SOUND_BURP3, false);
 						}
 					} else {
-						BD.media.play(7, false);
+						BD.media.play(Media.SOUND_BURP1, false);
 					}
 				} else if(GameLogic.frameTick == 50) {
-					Dicegame.getInstance().setState(4, 6);
+					Dicegame.getInstance().setState(Const.DICE_STATE_DRINK, Const.DICE_DRINK_GAME_FINISH);
 				}
 			}
 		
@@ -262,7 +264,7 @@ public class Head {
 					// and the equality test fires once.
 					if ((aiSpeed += 1.0f) == MOVE_TIME) {
 						blnAiDrunk = true;
-						BD.media.play(11, false);
+						BD.media.play(Media.SOUND_STAMP, false);
 						setState(STATE_BURP);						
 					}
 				}
@@ -270,14 +272,14 @@ public class Head {
 				if(GameLogic.frameTick == 5) {
 					if(Dicegame.getInstance().gameWin) {
 						if(Rms.curOppo == 0) {
-							BD.media.play(7, false);	
+							BD.media.play(Media.SOUND_BURP1, false);	
 						} else if(Rms.curOppo == 1) {
-							BD.media.play(8, false);
+							BD.media.play(Media.SOUND_BURP2, false);
 						} else if(Rms.curOppo == 2) {
-							BD.media.play(9, false);
+							BD.media.play(Media.SOUND_BURP3, false);
 						}
 					} else {
-						BD.media.play(7, false);
+						BD.media.play(Media.SOUND_BURP1, false);
 					}
 				} else if(GameLogic.frameTick == 50) {
 					setState(STATE_DRUNK);
@@ -287,11 +289,11 @@ public class Head {
 				// next round.
 				if(GameLogic.frameTick == 10) {
 					if(Rms.isPlayerDrunk())
-						Dicegame.getInstance().setState(5, 3);
+						Dicegame.getInstance().setState(Const.DICE_STATE_RESULT, Const.DICE_RESULT_LOSE);
 					else if(Rms.isAllAiDrunk())
-						Dicegame.getInstance().setState(5, 2);
+						Dicegame.getInstance().setState(Const.DICE_STATE_RESULT, Const.DICE_RESULT_WIN_ALL);
 					else
-						Dicegame.getInstance().setState(5, 1);
+						Dicegame.getInstance().setState(Const.DICE_STATE_RESULT, Const.DICE_RESULT_WIN_ONE);
 				}
 			}
 		
@@ -308,7 +310,7 @@ public class Head {
 				if (playerSpeed < MOVE_TIME) {
 					if ((playerSpeed += 1.0f) == MOVE_TIME) {
 						blnPlayerDrunk = true;
-						BD.media.play(11, false);
+						BD.media.play(Media.SOUND_STAMP, false);
 						setState(STATE_BURP);						
 					}
 				}
@@ -316,14 +318,14 @@ public class Head {
 				if(GameLogic.frameTick == 5) {
 					if(Dicegame.getInstance().gameWin) {
 						if(Rms.curOppo == 0) {
-							BD.media.play(7, false);	
+							BD.media.play(Media.SOUND_BURP1, false);	
 						} else if(Rms.curOppo == 1) {
-							BD.media.play(8, false);
+							BD.media.play(Media.SOUND_BURP2, false);
 						} else if(Rms.curOppo == 2) {
-							BD.media.play(9, false);
+							BD.media.play(Media.SOUND_BURP3, false);
 						}
 					} else {
-						BD.media.play(7, false);
+						BD.media.play(Media.SOUND_BURP1, false);
 					}
 				} else if(GameLogic.frameTick == 50) {
 					setState(STATE_DRUNK);
@@ -331,11 +333,11 @@ public class Head {
 			} else if(state == STATE_DRUNK) {
 				if(GameLogic.frameTick == 10) {
 					if(Rms.isPlayerDrunk()) 
-						Dicegame.getInstance().setState(5, 3);
+						Dicegame.getInstance().setState(Const.DICE_STATE_RESULT, Const.DICE_RESULT_LOSE);
 					else if(Rms.isAllAiDrunk())
-						Dicegame.getInstance().setState(5, 2);
+						Dicegame.getInstance().setState(Const.DICE_STATE_RESULT, Const.DICE_RESULT_WIN_ALL);
 					else
-						Dicegame.getInstance().setState(5, 1);
+						Dicegame.getInstance().setState(Const.DICE_STATE_RESULT, Const.DICE_RESULT_WIN_ONE);
 				}
 			}
 		

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import net.brironix.app.App;
 import net.brironix.app.BD;
+import net.brironix.app.Const;
 import net.brironix.app.GameLogic;
 import net.brironix.app.R;
 import net.brironix.app.Rms;
@@ -266,9 +267,9 @@ public class Hall {
      * taps are ignored meanwhile.
      */
     private void updatePause() {
-        if (KeyHandler.isKeyPressed(1)) {
+        if (KeyHandler.isKeyPressed(KeyHandler.GK_MENU)) {
         	freePauseMenu();
-        	BD.gv.gameLogic.setState(3);
+        	BD.gv.gameLogic.setState(Const.SYSTEM_STATE_GAME);
         } else if(pauseTimer > 0) {
         	
         	pauseTimer--;
@@ -277,7 +278,7 @@ public class Hall {
         		if (pauseIndex == 0) {
         			blnPauseInGame = false;
         	    	freePauseMenu();
-        	    	BD.gv.gameLogic.setState(3);
+        	    	BD.gv.gameLogic.setState(Const.SYSTEM_STATE_GAME);
         		} else if(pauseIndex == 1) {
         			setState(HALL_SETTING);
         		} else if(pauseIndex == 2) {
@@ -485,7 +486,7 @@ public class Hall {
         				App.mActivity.finish();	
     				} else {
     					freeAlertDialog();
-    					BD.gv.gameLogic.setState(3);
+    					BD.gv.gameLogic.setState(Const.SYSTEM_STATE_GAME);
     				} 
     			} else if (dialogMode == MODE_PAUSEQUIT) {
     				if (alertDialogYes) {
@@ -1046,11 +1047,11 @@ public class Hall {
 	 * music is on. Every call checks Media.released first, since quitting releases the players.
 	 */
 	public void updateMusicLogo() {
-		if (!Media.released && BD.media.mp[1].isPlaying()) {
-			BD.media.stop(1);
+		if (!Media.released && BD.media.mp[Media.SOUND_BGM].isPlaying()) {
+			BD.media.stop(Media.SOUND_BGM);
 		}
-		if (BD.settings[1] && !Media.released && !BD.media.mp[0].isPlaying()) {
-			BD.media.play(0, true);
+		if (BD.settings[BD.SETTING_MUSIC] && !Media.released && !BD.media.mp[Media.SOUND_LOGO].isPlaying()) {
+			BD.media.play(Media.SOUND_LOGO, true);
 		}
 	}
 	
@@ -1058,11 +1059,11 @@ public class Hall {
 	 * Stops both tracks, so the pause and dialog screens run silent.
 	 */
 	public void updateMusicClose() {
-		if (!Media.released && BD.media.mp[1].isPlaying()) {
-			BD.media.stop(1);
+		if (!Media.released && BD.media.mp[Media.SOUND_BGM].isPlaying()) {
+			BD.media.stop(Media.SOUND_BGM);
 		}
-		if (!Media.released && BD.media.mp[0].isPlaying()) {
-			BD.media.stop(0);
+		if (!Media.released && BD.media.mp[Media.SOUND_LOGO].isPlaying()) {
+			BD.media.stop(Media.SOUND_LOGO);
 		}
 	}
 	
@@ -1075,7 +1076,7 @@ public class Hall {
 			break;
 		case HALL_MAINMENU:
 			updateMusicLogo();
-			if (KeyHandler.isKeyPressed(2)) {
+			if (KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
 				dialogMode = MODE_QUITGAME;
 				Hall.getInstance().setState(Hall.HALL_ALERTDIALOG);
 			} else {
@@ -1205,7 +1206,7 @@ public class Hall {
 		case HALL_PAUSEMENU:
 			updateMusicClose();
 			// Key 2 on the pause menu asks to quit the app.
-			if (KeyHandler.isKeyPressed(2)) {
+			if (KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
 				dialogMode = Hall.MODE_PAUSEQUIT;
         		Hall.getInstance().setState(Hall.HALL_ALERTDIALOG);
 			} else {
@@ -1236,18 +1237,18 @@ public class Hall {
 						Rms.curOppo = 0;
 
 						Rms.resetPlayerDrink();
-	        			BD.gv.gameLogic.setState(3);
+	        			BD.gv.gameLogic.setState(Const.SYSTEM_STATE_GAME);
 					} else if (array_index == 2) {
 						DiceAI.level = 1;
 						Rms.curOppo = 1;
 
 						Rms.resetPlayerDrink();
-						BD.gv.gameLogic.setState(3);
+						BD.gv.gameLogic.setState(Const.SYSTEM_STATE_GAME);
 					} else if (array_index == 3) {
 						DiceAI.level = 2;
 						Rms.curOppo = 2;
 						Rms.resetPlayerDrink();
-						BD.gv.gameLogic.setState(3);
+						BD.gv.gameLogic.setState(Const.SYSTEM_STATE_GAME);
 					}
 				}
 			} else {
@@ -1330,7 +1331,7 @@ public class Hall {
 						MoveRTop += (Enemy[preIndex+EnemyNum].top-CurrentEnemy.top)/10;
 					}
 				}
-				if (updateBackButton() || KeyHandler.isKeyPressed(2)) {
+				if (updateBackButton() || KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
 					recycleChooseMenu();
 					setState(HALL_MAINMENU);
 				}
@@ -1347,29 +1348,29 @@ public class Hall {
 				if (menuSetting[0].contains(KeyHandler.downPoint.x,
 						KeyHandler.downPoint.y)) {
 					
-					BD.settings[0] = !BD.settings[0];
-					if (BD.settings[0]) {
+					BD.settings[BD.SETTING_VIB] = !BD.settings[BD.SETTING_VIB];
+					if (BD.settings[BD.SETTING_VIB]) {
 						vibrator.vibrate(500L);
 					}
 					
 					Rms.saveSetting();
 				} else if (menuSetting[1].contains(KeyHandler.downPoint.x,
 						KeyHandler.downPoint.y)) {
-					BD.settings[1] = !BD.settings[1];
+					BD.settings[BD.SETTING_MUSIC] = !BD.settings[BD.SETTING_MUSIC];
 					
-					BD.media.stop(1);
-					BD.media.stop(0);
+					BD.media.stop(Media.SOUND_BGM);
+					BD.media.stop(Media.SOUND_LOGO);
 					
 					Rms.saveSetting();
 				} else if (menuSetting[2].contains(KeyHandler.downPoint.x,
 						KeyHandler.downPoint.y)) {
-					BD.settings[2] = !BD.settings[2];
+					BD.settings[BD.SETTING_SOUND] = !BD.settings[BD.SETTING_SOUND];
 					Rms.saveSetting();
 				}
 			}
 			// Back returns to the pause menu when this screen was entered from it, otherwise to
 			// the main menu.
-			if (updateBackButton() || KeyHandler.isKeyPressed(2)) {
+			if (updateBackButton() || KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
 				recycleSetting();
 				if (blnPauseInGame) {
 					setState(HALL_PAUSEMENU);
@@ -1394,7 +1395,7 @@ public class Hall {
 				moveY = -(as.GetTextHeight() - help1.height() + bmpShadow
 						.getHeight());
 			}
-			if (updateBackButton() || KeyHandler.isKeyPressed(2)) {
+			if (updateBackButton() || KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
 				recycleHelp();
 				setState(HALL_MAINMENU);
 			}
@@ -1412,11 +1413,11 @@ public class Hall {
 						if (currentTheme != i) {
 							currentTheme = i;
 							if(currentTheme == 1) {
-								BD.media.mp[1].release();
-				    			BD.media.mp[1] = MediaPlayer.create(App.mContext, R.raw.egypt);
+								BD.media.mp[Media.SOUND_BGM].release();
+				    			BD.media.mp[Media.SOUND_BGM] = MediaPlayer.create(App.mContext, R.raw.egypt);
 							} else {
-								BD.media.mp[1].release();
-								BD.media.mp[1] = MediaPlayer.create(App.mContext, R.raw.bgm);
+								BD.media.mp[Media.SOUND_BGM].release();
+								BD.media.mp[Media.SOUND_BGM] = MediaPlayer.create(App.mContext, R.raw.bgm);
 							}
 							Rms.saveSetting();
 						}
@@ -1425,7 +1426,7 @@ public class Hall {
 					}
 				}
 			}
-			if (updateBackButton() || KeyHandler.isKeyPressed(2)) {
+			if (updateBackButton() || KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
 				recycleTheme();
 				if (blnPauseInGame) {
 					setState(HALL_PAUSEMENU);
@@ -1436,14 +1437,14 @@ public class Hall {
 			break;
 		case HALL_ABOUT:
 			updateMusicLogo();
-			if (updateBackButton() || KeyHandler.isKeyPressed(2)) {
+			if (updateBackButton() || KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
 				recycleAbout();
 				setState(HALL_MAINMENU);
 			}
 			break;
 		case HALL_MOREGAME:
 			updateMusicLogo();
-			if (updateBackButton() || KeyHandler.isKeyPressed(2)) {
+			if (updateBackButton() || KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
 				recycleMoregame();
 				setState(HALL_MAINMENU);
 			}
@@ -1684,7 +1685,7 @@ public class Hall {
 								* 40 + 10);
 			}
 
-			if (BD.settings[0]) {
+			if (BD.settings[BD.SETTING_VIB]) {
 				Graphics.drawBitmap(c, bmpOn, menuSetting[0].centerX(),
 						menuSetting[0].centerY(), 3);
 			} else {
@@ -1692,14 +1693,14 @@ public class Hall {
 						menuSetting[0].centerY(), 3);
 			}
 
-			if (BD.settings[1]) {
+			if (BD.settings[BD.SETTING_MUSIC]) {
 				Graphics.drawBitmap(c, bmpOn, menuSetting[1].centerX(),
 						menuSetting[1].centerY(), 3);
 			} else {
 				Graphics.drawBitmap(c, bmpOff, menuSetting[1].centerX(),
 						menuSetting[1].centerY(), 3);
 			}
-			if (BD.settings[2]) {
+			if (BD.settings[BD.SETTING_SOUND]) {
 				Graphics.drawBitmap(c, bmpOn, menuSetting[2].centerX(),
 						menuSetting[2].centerY(), 3);
 			} else {
@@ -1825,7 +1826,7 @@ public class Hall {
 				// drunk; otherwise the player picks one first.
 				if (Rms.curOppo != -1 && !Rms.isAiDrunk(Rms.curOppo)) {
 					DiceAI.level = Rms.curOppo;
-					BD.gv.gameLogic.setState(3);
+					BD.gv.gameLogic.setState(Const.SYSTEM_STATE_GAME);
 					recycleMainMenu();
 				} else {
 					getInstance().setState(Hall.HALL_CHOOSE_LEVEL);

@@ -55,9 +55,9 @@ public class Media {
 	
 	public void play(int id, boolean looping) {
 		if (released) return;
-		// Looping sounds are gated by BD.settings[1] and one-shot sounds by BD.settings[2], so a
-		// disabled setting silently drops the request.
-		if (looping ? !BD.settings[1] : !BD.settings[2]) return;
+		// Looping sounds are gated by the music setting and one-shot sounds by the sound setting,
+		// so a disabled setting silently drops the request.
+		if (looping ? !BD.settings[BD.SETTING_MUSIC] : !BD.settings[BD.SETTING_SOUND]) return;
 		// MediaPlayer.create returns null when a resource cannot be prepared, so every use checks
 		// for null.
 		if (mp[id] != null) {
