@@ -162,10 +162,8 @@ public class Book {
 			}
 			if (KeyHandler.isPointDraged()){
 				if (rectBook.contains(KeyHandler.downPoint.x, KeyHandler.downPoint.y)){
-					// Only vertical drag distance scrolls the text, even though the variable is
-					// named dx.
-					float dx=KeyHandler.movePoint.y-KeyHandler.oldPoint.y;
-					contentY+=dx;
+					float dy=KeyHandler.movePoint.y-KeyHandler.oldPoint.y;
+					contentY+=dy;
 					// contentY stays between rectBook.height()-contentH and 0. For example, with a
 					// height of 300 and contentH of 500, it ranges from -200 to 0. When the text
 					// is shorter than the box, both checks leave it at 0.

@@ -269,8 +269,7 @@ public class DiceAI {
 					result = BID;
 				}
 				else if (rand < change[num] + add[num]){
-					boolean change2 = changePoint(ai,dp);
-					if(change2){
+					if(changePoint(ai,dp)){
 						result = BID;
 					}
 					else result = LIAR;
@@ -280,8 +279,7 @@ public class DiceAI {
 			else if(more==2){
 				int[] change = {50, 50, 30, 0, 0, 0};
 				if (rand < change[num]){
-					boolean change2 = changePoint(ai,dp);
-					if(change2){
+					if(changePoint(ai,dp)){
 						result = BID;
 					}
 					else{
@@ -297,8 +295,7 @@ public class DiceAI {
 			else if(more==1){
 				int[] change = {0, 50, 50, 30, 0, 0};
 				if (rand < change[num]){
-					boolean change2 = changePoint(ai,dp);
-					if(change2){
+					if(changePoint(ai,dp)){
 						result = BID;
 					}
 					else{
@@ -314,8 +311,7 @@ public class DiceAI {
 			else if(more==0){
 				int[] change = {0, 0, 50, 50, 30, 0};
 				if (rand < change[num]){
-					boolean change2 = changePoint(ai,dp);
-					if(change2){
+					if(changePoint(ai,dp)){
 						result = BID;
 					}
 					else{
@@ -333,8 +329,7 @@ public class DiceAI {
 			else if(more==-1){
 				int[] change = {0, 0, 0, 50, 50, 30};
 				if (rand < change[num]){
-					boolean change2 = changePoint(ai,dp);
-					if(change2){
+					if(changePoint(ai,dp)){
 						result = BID;
 					}
 					else{
@@ -350,8 +345,7 @@ public class DiceAI {
 			else if(more==-2){
 				int[] change = {0, 0, 0, 0, 0, 0};
 				if (rand < change[num]){
-					boolean change2 = changePoint(ai,dp);
-					if(change2){
+					if(changePoint(ai,dp)){
 						result = BID;
 					}
 					else{
@@ -367,8 +361,7 @@ public class DiceAI {
 			else if(more==-3){
 				int[] change = {0, 0, 0, 0, 0, 0};
 				if (rand < change[num]){
-					boolean change2 = changePoint(ai,dp);
-					if(change2){
+					if(changePoint(ai,dp)){
 						result = BID;
 					}
 					else{
@@ -390,15 +383,15 @@ public class DiceAI {
 	//the first digit returns the #
 	//the second digit returns the point
 	public static int[] most(int[] array){
-		int[] temp=new int[2];
+		int[] bid=new int[2];
 		for (int i=6;i>=1;i--){
 			int k=howMany(i, array, oneCalled);
-			if (temp[0]< k){
-				temp[1]= i;
-				temp[0]=k;
+			if (bid[0]< k){
+				bid[1]= i;
+				bid[0]=k;
 			}
 		}
-		return temp;	
+		return bid;	
 	}
 	
 	//the second pass skips the most frequent point and returns the next most frequent;
@@ -406,40 +399,40 @@ public class DiceAI {
 	//the first digit returns the #
 	//the second digit returns the point
 	public static int[] second(int[] array){
-		int[] temp=new int[2];
+		int[] bid=new int[2];
 		int most=0;
 		for (int i=6;i>=1;i--){
 			int k=howMany(i, array, oneCalled);
-			if (temp[0]< k){
+			if (bid[0]< k){
 				most=i;
-				temp[1]= i;
-				temp[0]=k;
+				bid[1]= i;
+				bid[0]=k;
 			}
 		}
-		temp[0]=0;
+		bid[0]=0;
 		for (int i=6;i>=1;i--){
 			if(most!=i){
 				int k=howMany(i, array, oneCalled);
-				if (temp[0]< k){
-					temp[1]= i;
-					temp[0]=k;
+				if (bid[0]< k){
+					bid[1]= i;
+					bid[0]=k;
 				}
 			}
 		}
-		return temp;
+		return bid;
 	}
 	
 	//counts dice showing point; unless onecalled, sixes count as jokers
 	public static int howMany(int point, int [] array, boolean onecalled){
-		int temp=0;
+		int count=0;
 		for(int i=0;i<array.length;i++){
 			if(onecalled){
-				if(point==array[i]) temp++;
+				if(point==array[i]) count++;
 			}
 			else
-				if(array[i]==point || array[i]==6) temp++;
+				if(array[i]==point || array[i]==6) count++;
 		}
-		return temp;
+		return count;
 	}
 	
 	// resolves a challenge
@@ -472,16 +465,16 @@ public class DiceAI {
 	 */
 	public static boolean changePoint(DicePlayer ai, DicePlayer dp){
 		boolean result;
-		int[] temp=most(ai.diceValue);
-		if(dp.call[1]==temp[1]) temp=second(ai.diceValue);
-		if(temp[1]>dp.call[1])temp[0]=dp.call[0];
-		else temp[0]=dp.call[0]+1;
+		int[] bid=most(ai.diceValue);
+		if(dp.call[1]==bid[1]) bid=second(ai.diceValue);
+		if(bid[1]>dp.call[1])bid[0]=dp.call[0];
+		else bid[0]=dp.call[0]+1;
 		// Bids above 10 are refused, and ai.call is left unchanged so the caller can fall back to
 		// addNum.
-		if(temp[0]>10) result= false;
+		if(bid[0]>10) result= false;
 		else{ 
 			// This replaces the player's call array with the new one rather than copying into it.
-			ai.call=temp;
+			ai.call=bid;
 			checkOneCalled(ai.call[1]);
 			result= true;
 		}
