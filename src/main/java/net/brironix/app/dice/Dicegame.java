@@ -97,8 +97,8 @@ public class Dicegame {
 	static final float BID_GAP = 64f;
 	static final int BID_NUMCOUNT = 9;
 	static final int BID_POINTCOUNT = 6;
-	static final int[] value1 = { 2, 3, 4, 5, 6, 7, 8, 9, 10 };
-	static final int[] value2 = { 1, 2, 3, 4, 5, 6 };
+	static final int[] numValues = { 2, 3, 4, 5, 6, 7, 8, 9, 10 };
+	static final int[] pointValues = { 1, 2, 3, 4, 5, 6 };
 
 	public static SensorManager mSensorManager;
 	public static Sensor sensor;
@@ -128,14 +128,14 @@ public class Dicegame {
 	 */
 	public void initBid() {
 		// The count wheel holds the values 2 to 10. The last cell reuses bmpNum[0] and sits next
-		// to bmpNum[1] to show 10. Its order must match value1.
-		Bitmap[][] bmp1 = { { bmpNum[2] }, { bmpNum[3] }, { bmpNum[4] },
+		// to bmpNum[1] to show 10. Its order must match numValues.
+		Bitmap[][] numImages = { { bmpNum[2] }, { bmpNum[3] }, { bmpNum[4] },
 				{ bmpNum[5] }, { bmpNum[6] }, { bmpNum[7] }, { bmpNum[8] },
 				{ bmpNum[9] }, { bmpNum[0] } };
-		Bitmap[][] bmp2 = { { bmpPoint[0] }, { bmpPoint[1] }, { bmpPoint[2] },
+		Bitmap[][] pointImages = { { bmpPoint[0] }, { bmpPoint[1] }, { bmpPoint[2] },
 				{ bmpPoint[3] }, { bmpPoint[4] }, { bmpPoint[5] } };
-		numDragList.reloadImage(bmp1);
-		pointDragList.reloadImage(bmp2);
+		numDragList.reloadImage(numImages);
+		pointDragList.reloadImage(pointImages);
 		numDragList.looping = true;
 		pointDragList.looping = true;
 		if (ai.call[0] == 0) {
@@ -299,8 +299,8 @@ public class Dicegame {
 		sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shakeSensor = new ShakeSensor();
 		dialog = new Dialog();
-		numDragList = new DragList(BID_NUMCOUNT, value1);
-		pointDragList = new DragList(BID_POINTCOUNT, value2);
+		numDragList = new DragList(BID_NUMCOUNT, numValues);
+		pointDragList = new DragList(BID_POINTCOUNT, pointValues);
 
 		
 		loadGame();
@@ -621,13 +621,13 @@ public class Dicegame {
 		bmpDlgBg = BitmapFactory
 		.decodeResource(App.mResources, R.drawable.kuang);
 		
-		Bitmap[][] bmp1 = { { bmpNum[2] }, { bmpNum[3] }, { bmpNum[4] },
+		Bitmap[][] numImages = { { bmpNum[2] }, { bmpNum[3] }, { bmpNum[4] },
 				{ bmpNum[5] }, { bmpNum[6] }, { bmpNum[7] }, { bmpNum[8] },
 				{ bmpNum[9] }, { bmpNum[0] } };
-		Bitmap[][] bmp2 = { { bmpPoint[0] }, { bmpPoint[1] }, { bmpPoint[2] },
+		Bitmap[][] pointImages = { { bmpPoint[0] }, { bmpPoint[1] }, { bmpPoint[2] },
 				{ bmpPoint[3] }, { bmpPoint[4] }, { bmpPoint[5] } };
-		numDragList.reloadImage(bmp1);
-		pointDragList.reloadImage(bmp2);
+		numDragList.reloadImage(numImages);
+		pointDragList.reloadImage(pointImages);
 		// A match left while the player's cup waits to be shaken listens for the shake again.
 		if (state == Const.DICE_STATE_ROLL && step == Const.DICE_ROLL_RISE && focusPlayer == player) {
 			mSensorManager.registerListener(shakeSensor, sensor, SensorManager.SENSOR_DELAY_GAME);

@@ -101,7 +101,7 @@ public class Hall {
 
 	private RectF arrow[] = new RectF[2];
 
-	private RectF help1;
+	private RectF helpRect;
 
 	float help_height;
 
@@ -119,8 +119,8 @@ public class Hall {
 	
 	private RectF OkButton;
 	
-	private ArrayList<Bitmap> arrayList1 = new ArrayList<Bitmap>();
-	private ArrayList<Bitmap> arrayList2 = new ArrayList<Bitmap>();
+	private ArrayList<Bitmap> sideImages = new ArrayList<Bitmap>();
+	private ArrayList<Bitmap> centreImages = new ArrayList<Bitmap>();
 	
 	private RectF MoveL = new RectF(),MoveR = new RectF();
 	float MoveLLeft = 0;
@@ -660,21 +660,21 @@ public class Hall {
 			}
 			CurrentEnemy = new RectF();
 			touchRect = new RectF();
-			// arrayList1 holds the side-slot images and arrayList2 the centre-slot images, one per
-			// opponent in order 0..2. array_index is 1-based: opponent array_index - 1 is in the
-			// centre, array_index - 2 on the left and array_index on the right.
-			if (!arrayList1.isEmpty()) {
-				arrayList1.clear();
+			// Each list holds one image per opponent in order 0..2. array_index is 1-based:
+			// opponent array_index - 1 is in the centre, array_index - 2 on the left and
+			// array_index on the right.
+			if (!sideImages.isEmpty()) {
+				sideImages.clear();
 			}
-			if (!arrayList2.isEmpty()) {
-				arrayList2.clear();
+			if (!centreImages.isEmpty()) {
+				centreImages.clear();
 			}
-			arrayList1.add(bmpEnemy[6]);
-			arrayList1.add(bmpEnemy[2]);
-			arrayList1.add(bmpEnemy[3]);
-			arrayList2.add(bmpEnemy[7]);
-			arrayList2.add(bmpEnemy[4]);
-			arrayList2.add(bmpEnemy[5]);
+			sideImages.add(bmpEnemy[6]);
+			sideImages.add(bmpEnemy[2]);
+			sideImages.add(bmpEnemy[3]);
+			centreImages.add(bmpEnemy[7]);
+			centreImages.add(bmpEnemy[4]);
+			centreImages.add(bmpEnemy[5]);
 			array_index = 1;
 			for (int i = 0; i < 3; i++) {
 				difficulty[i] = new RectF();
@@ -858,9 +858,9 @@ public class Hall {
 					- bmpChooseDirect[0].getHeight(),
 					(App.SW - bmpChooseDirect[0].getWidth()) / 2
 							+ bmpChooseDirect[0].getWidth(), App.SH);
-			// help1 is the visible text band between the up and down arrows; its width 320 and
+			// helpRect is the visible text band between the up and down arrows; its width 320 and
 			// bottom 480 are fixed numbers.
-			help1 = new RectF(0, bmpTitle.getHeight() + bmpLine.getHeight()
+			helpRect = new RectF(0, bmpTitle.getHeight() + bmpLine.getHeight()
 					+ bmpChooseDirect[0].getHeight(), 320, 480
 					- bmpChooseDirect[0].getHeight());
 			initBackButton();
@@ -941,7 +941,7 @@ public class Hall {
 			- bmpChooseDirect[0].getHeight(),
 			(App.SW - bmpChooseDirect[0].getWidth()) / 2
 					+ bmpChooseDirect[0].getWidth(), App.SH);
-			help1 = new RectF(0, bmpTitle.getHeight() + bmpLine.getHeight()
+			helpRect = new RectF(0, bmpTitle.getHeight() + bmpLine.getHeight()
 			+ bmpChooseDirect[0].getHeight(), 320, 480
 			- bmpChooseDirect[0].getHeight());
 			initBackButton();
@@ -1261,7 +1261,7 @@ public class Hall {
 								KeyHandler.downPoint.x-KeyHandler.upPoint.x>=25 && 
 								(MoveL.left == 0 || MoveL.left <= Enemy[preIndex].left || MoveL.left >= CurrentEnemy.left)) {
 							preIndex = array_index;
-							if (array_index != arrayList1.size()){
+							if (array_index != sideImages.size()){
 								array_index++;
 							}
 						}
@@ -1281,11 +1281,11 @@ public class Hall {
 					float x = KeyHandler.downPoint.x;
 					float y = KeyHandler.downPoint.y;
 					// Arrow taps act like swipes but are ignored when the touch also falls in the
-					// OK button. array_index stays within 1..arrayList1.size().
+					// OK button. array_index stays within 1..sideImages.size().
 					if (!OkButton.contains(x, y) && arrow[1].contains(x, y) ) {
 						if (MoveL.left == 0 || MoveL.left <= Enemy[preIndex].left || MoveL.left >= CurrentEnemy.left) {
 							preIndex = array_index;
-							if(array_index != arrayList1.size()) {
+							if(array_index != sideImages.size()) {
 								array_index++;
 							}
 						}
@@ -1390,9 +1390,9 @@ public class Hall {
 			}
 			// moveY stays in [-(textHeight - visible height + shadow height), 0], so the last line
 			// can scroll clear of the bottom shadow.
-			if (moveY < -(as.GetTextHeight() - help1.height() + bmpShadow
+			if (moveY < -(as.GetTextHeight() - helpRect.height() + bmpShadow
 					.getHeight())) {
-				moveY = -(as.GetTextHeight() - help1.height() + bmpShadow
+				moveY = -(as.GetTextHeight() - helpRect.height() + bmpShadow
 						.getHeight());
 			}
 			if (updateBackButton() || KeyHandler.isKeyPressed(KeyHandler.GK_BACK)) {
@@ -1477,43 +1477,43 @@ public class Hall {
 			if (preIndex == array_index) {
 				if (array_index == 1) {
 					c.drawBitmap(bmpEnemy[1], null, Enemy[array_index+EnemyNum], null);
-					c.drawBitmap(arrayList1.get(array_index), null,
+					c.drawBitmap(sideImages.get(array_index), null,
 							Enemy[array_index+EnemyNum], null);
 					if (Rms.isAiDrunk(array_index)) {
 						c.drawBitmap(bmpStop[1], null,Enemy[array_index+EnemyNum], null);
 					}
 					c.drawBitmap(bmpEnemy[0], null, CurrentEnemy, null);
-					c.drawBitmap(arrayList2.get(array_index - 1), null,
+					c.drawBitmap(centreImages.get(array_index - 1), null,
 							CurrentEnemy, null);
 					if (Rms.isAiDrunk(array_index - 1)) {
 						c.drawBitmap(bmpStop[1], null,CurrentEnemy, null);
 					}
 					c.drawBitmap(bmpIntro[0],IntroBgL,IntroBgT, null);
-				} else if (array_index > 1 && array_index < arrayList1.size()) {
+				} else if (array_index > 1 && array_index < sideImages.size()) {
 					c.drawBitmap(bmpEnemy[1], null, Enemy[array_index], null);
-					c.drawBitmap(arrayList1.get(array_index - 2), null, Enemy[array_index], null);
+					c.drawBitmap(sideImages.get(array_index - 2), null, Enemy[array_index], null);
 					if (Rms.isAiDrunk(array_index - 2)) {
 						c.drawBitmap(bmpStop[1], null,Enemy[array_index], null);
 					}
 					c.drawBitmap(bmpEnemy[1], null, Enemy[array_index+EnemyNum], null);
-					c.drawBitmap(arrayList1.get(array_index), null,Enemy[array_index+EnemyNum], null);
+					c.drawBitmap(sideImages.get(array_index), null,Enemy[array_index+EnemyNum], null);
 					if (Rms.isAiDrunk(array_index)) {
 						c.drawBitmap(bmpStop[1], null,Enemy[array_index+EnemyNum], null);
 					}
 					c.drawBitmap(bmpEnemy[0], null, CurrentEnemy, null);
-					c.drawBitmap(arrayList2.get(array_index - 1), null,CurrentEnemy, null);
+					c.drawBitmap(centreImages.get(array_index - 1), null,CurrentEnemy, null);
 					if (Rms.isAiDrunk(array_index - 1)) {
 						c.drawBitmap(bmpStop[1], null,CurrentEnemy, null);
 					}
 					c.drawBitmap(bmpIntro[1],IntroBgL,IntroBgT, null);
 				} else {
 					c.drawBitmap(bmpEnemy[1], null, Enemy[array_index], null);
-					c.drawBitmap(arrayList1.get(array_index - 2), null, Enemy[array_index], null);
+					c.drawBitmap(sideImages.get(array_index - 2), null, Enemy[array_index], null);
 					if (Rms.isAiDrunk(array_index - 2)) {
 						c.drawBitmap(bmpStop[1], null,Enemy[array_index], null);
 					}
 					c.drawBitmap(bmpEnemy[0], null, CurrentEnemy, null);
-					c.drawBitmap(arrayList2.get(array_index - 1), null,
+					c.drawBitmap(centreImages.get(array_index - 1), null,
 							CurrentEnemy, null);
 					if (Rms.isAiDrunk(array_index - 1)) {
 						c.drawBitmap(bmpStop[1], null,CurrentEnemy, null);
@@ -1526,7 +1526,7 @@ public class Hall {
 					MoveR.set(Enemy[preIndex+EnemyNum].left+MoveRleft,Enemy[preIndex+EnemyNum].top+MoveRTop,Enemy[preIndex+EnemyNum].left+MoveRleft+bmpEnemy[1].getWidth()+MoveRdx,Enemy[preIndex+EnemyNum].top+MoveRTop+bmpEnemy[1].getHeight()+MoveRdy);
 					if (array_index < EnemyNum) {
 						c.drawBitmap(bmpEnemy[0], null, Enemy[array_index+EnemyNum], null);
-						c.drawBitmap(arrayList2.get(array_index), null,Enemy[array_index+EnemyNum], null);
+						c.drawBitmap(centreImages.get(array_index), null,Enemy[array_index+EnemyNum], null);
 						if (Rms.isAiDrunk(array_index)) {
 							c.drawBitmap(bmpStop[1], null,Enemy[array_index+EnemyNum], null);
 						}
@@ -1536,23 +1536,23 @@ public class Hall {
 					// ends up in front.
 					if (MoveL.top <= MoveR.top) {
 						c.drawBitmap(bmpEnemy[1], null, MoveR, null);
-						c.drawBitmap(arrayList1.get(array_index - 1), null, MoveR, null);
+						c.drawBitmap(sideImages.get(array_index - 1), null, MoveR, null);
 						if (Rms.isAiDrunk(array_index - 1)) {
 							c.drawBitmap(bmpStop[1], null, MoveR, null);
 						}
 						c.drawBitmap(bmpEnemy[0], null, MoveL, null);
-						c.drawBitmap(arrayList2.get(array_index - 2), null, MoveL, null);
+						c.drawBitmap(centreImages.get(array_index - 2), null, MoveL, null);
 						if (Rms.isAiDrunk(array_index - 2)) {
 							c.drawBitmap(bmpStop[1], null, MoveL, null);
 						}
 					} else {
 						c.drawBitmap(bmpEnemy[0], null,MoveL, null);
-						c.drawBitmap(arrayList2.get(array_index - 2), null, MoveL, null);
+						c.drawBitmap(centreImages.get(array_index - 2), null, MoveL, null);
 						if (Rms.isAiDrunk(array_index - 2)) {
 							c.drawBitmap(bmpStop[1], null,MoveL, null);
 						}
 						c.drawBitmap(bmpEnemy[1], null, MoveR, null);
-						c.drawBitmap(arrayList1.get(array_index - 1), null,
+						c.drawBitmap(sideImages.get(array_index - 1), null,
 								MoveR, null);
 						if (Rms.isAiDrunk(array_index - 1)) {
 							c.drawBitmap(bmpStop[1], null,MoveR, null);
@@ -1577,25 +1577,25 @@ public class Hall {
 					MoveR.set(CurrentEnemy.left+MoveRleft,CurrentEnemy.top+MoveRTop,CurrentEnemy.left+MoveRleft+bmpEnemy[0].getWidth()+MoveRdx,CurrentEnemy.top+MoveRTop+bmpEnemy[0].getHeight()+MoveRdy);
 					if (MoveL.top >= MoveR.top) {
 						c.drawBitmap(bmpEnemy[1], null, MoveL, null);
-						c.drawBitmap(arrayList1.get(array_index - 1), null,
+						c.drawBitmap(sideImages.get(array_index - 1), null,
 								MoveL, null);
 						if (Rms.isAiDrunk(array_index - 1)) {
 							c.drawBitmap(bmpStop[1], null,MoveL, null);
 						}
 						c.drawBitmap(bmpEnemy[0], null, MoveR, null);
-						c.drawBitmap(arrayList2.get(array_index), null,
+						c.drawBitmap(centreImages.get(array_index), null,
 								MoveR, null);
 						if (Rms.isAiDrunk(array_index)) {
 							c.drawBitmap(bmpStop[1], null,MoveR, null);
 						}
 					} else {
 						c.drawBitmap(bmpEnemy[0], null, MoveR, null);
-						c.drawBitmap(arrayList2.get(array_index), null, MoveR, null);
+						c.drawBitmap(centreImages.get(array_index), null, MoveR, null);
 						if (Rms.isAiDrunk(array_index)) {
 							c.drawBitmap(bmpStop[1], null,MoveR, null);
 						}
 						c.drawBitmap(bmpEnemy[1], null, MoveL, null);
-						c.drawBitmap(arrayList1.get(array_index - 1), null,
+						c.drawBitmap(sideImages.get(array_index - 1), null,
 								MoveL, null);
 						if (Rms.isAiDrunk(array_index - 1)) {
 							c.drawBitmap(bmpStop[1], null,MoveL, null);
@@ -1625,7 +1625,7 @@ public class Hall {
 					c.drawBitmap(bmpChooseDirect[0], null, arrow[1], null);
 					c.restore();
 				} else {
-					if (array_index == arrayList1.size()) {
+					if (array_index == sideImages.size()) {
 						c.drawBitmap(bmpChooseDirect[0], null, arrow[0], null);
 					} else {
 						c.drawBitmap(bmpChooseDirect[0], null, arrow[0], null);
@@ -1715,10 +1715,10 @@ public class Hall {
 			drawTitle(c);
 			drawLine(c);
 
-			// Text is clipped to help1, so scrolled lines do not cover the title or the arrows.
+			// Text is clipped to helpRect, so scrolled lines do not cover the title or the arrows.
 			// The shadows are drawn afterwards, the top one flipped 180 degrees.
 			c.save(Canvas.CLIP_SAVE_FLAG);
-			c.clipRect(help1);
+			c.clipRect(helpRect);
 			as.DrawPageJustified(c, help, 0, moveY + (bmpTitle.getHeight() + bmpLine.getHeight() + bmpShadow.getHeight()), 0, 150, 0, 320, _offset); 
 			c.restore();
 			drawShadow(c, 180, bmpTitle.getHeight() + bmpLine.getHeight());
@@ -1727,7 +1727,7 @@ public class Hall {
 				// At the top only the down arrow shows, at the end only the up arrow.
 				if (moveY == 0) {
 					c.drawBitmap(bmpChooseDirect[1], null, arrow[1], null);
-				} else if (moveY <= -(as.GetTextHeight() - help1.height() + bmpShadow
+				} else if (moveY <= -(as.GetTextHeight() - helpRect.height() + bmpShadow
 							.getHeight())) {
 					c.drawBitmap(bmpChooseDirect[0], null, arrow[0], null);
 				} else {
