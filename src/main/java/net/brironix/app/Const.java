@@ -31,7 +31,7 @@ public class Const {
 	// roll judge
 	public static final int DICE_JUDGE_IN = 0;
 	public static final int DICE_JUDGE_ROTATE = 1;
-	public static final int DICE_JUDGE_STRENTCH = 2;
+	public static final int DICE_JUDGE_STRETCH = 2;
 	public static final int DICE_JUDGE_STOP = 3;
 
 	// roll bid

@@ -1,5 +1,6 @@
 package net.brironix.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -118,12 +119,12 @@ public class Rms {
      * random turn.
      */
     public static void loadAccount() {
-        SharedPreferences recordStore = App.mContext.getSharedPreferences(name, 0);
+        SharedPreferences recordStore = App.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
         aiDrink[0] = recordStore.getInt(KEY_AIDRINK1, 0);
         aiDrink[1] = recordStore.getInt(KEY_AIDRINK2, 0);
         aiDrink[2] = recordStore.getInt(KEY_AIDRINK3, 0);
         playerDrink = recordStore.getInt(KEY_PLAYERDRINK, 0);
-        nextTurn = recordStore.getInt(KEY_TURN, 0);
+        nextTurn = recordStore.getInt(KEY_TURN, TURN_AI);
         // A missing key yields -1, the same "no opponent" marker that init() sets.
         curOppo = recordStore.getInt(KEY_CUROPPO, -1);
         blnNewGame = recordStore.getBoolean(KEY_NEWGAME, true);
@@ -140,7 +141,7 @@ public class Rms {
      * commit() writes synchronously on the calling thread and returns only after the write.
      */
     public static void saveAccount() {
-        SharedPreferences recordStore = App.mContext.getSharedPreferences(name, 0);
+        SharedPreferences recordStore = App.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = recordStore.edit();
         editor.putInt(KEY_AIDRINK1, aiDrink[0]);
         editor.putInt(KEY_AIDRINK2, aiDrink[1]);
@@ -184,7 +185,7 @@ public class Rms {
      * untouched. BD.settings indexes: 0 vibration, 1 music, 2 sound.
      */
     public static void loadSetting() {
-        SharedPreferences recordStore = App.mContext.getSharedPreferences(setting, 0);
+        SharedPreferences recordStore = App.mContext.getSharedPreferences(setting, Context.MODE_PRIVATE);
         BD.settings[BD.SETTING_VIB] = recordStore.getBoolean(KEY_VIB, true);
         BD.settings[BD.SETTING_MUSIC] = recordStore.getBoolean(KEY_MUSIC, true);
         BD.settings[BD.SETTING_SOUND] = recordStore.getBoolean(KEY_SOUND, true);
@@ -192,7 +193,7 @@ public class Rms {
     }
 
     public static void saveSetting() {
-        SharedPreferences recordStore = App.mContext.getSharedPreferences(setting, 0);
+        SharedPreferences recordStore = App.mContext.getSharedPreferences(setting, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = recordStore.edit();
         editor.putBoolean(KEY_VIB, BD.settings[BD.SETTING_VIB]);
         editor.putBoolean(KEY_MUSIC, BD.settings[BD.SETTING_MUSIC]);

@@ -957,9 +957,9 @@ public class Dicegame {
 				} else if (step == Const.DICE_JUDGE_ROTATE) {
 					GameLogic.loopTime = 25L;
 					if (Cap.rotate()) {
-						setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_STRENTCH);
+						setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_STRETCH);
 					}
-				} else if (step == Const.DICE_JUDGE_STRENTCH) {
+				} else if (step == Const.DICE_JUDGE_STRETCH) {
 					GameLogic.loopTime = 25L;
 					if (Cap.stretch()) {
 						setState(Const.DICE_STATE_JUDGE, Const.DICE_JUDGE_STOP);
